@@ -3,7 +3,7 @@ package com.dranoro.sdk;
 import android.content.Context;
 import android.content.Intent;
 
-import com.dranoro.plugins.MainActivity;
+import com.zalmetec.mobile.b35.MainActivity;
 
 import org.json.JSONException;
 

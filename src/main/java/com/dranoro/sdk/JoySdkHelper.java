@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.Toast;
 
-import com.dranoro.plugins.AndroidDevicesInfo;
-import com.dranoro.plugins.MainActivity;
+import com.zalmetec.mobile.b35.AndroidDevicesInfo;
+import com.zalmetec.mobile.b35.MainActivity;
 import com.joygames.mixsdk.JoySDK;
 import com.joygames.mixsdk.listener.IJoySDKListener;
 import com.joygames.mixsdk.log.Log;
@@ -63,17 +63,17 @@ public class JoySdkHelper implements IBaseSdkHelper {
                     _isSDKInitSuccess = true;
                     break;
                 case 5: // 登录失败
-                    _context.UnitySendMessage("loginFail");
+                    _context.CallbackToUnity("loginFail");
                     break;
                 case 2: // 初始化失败
                     _isSDKInitSuccess = false;
                     Toast.makeText(_context, "Sdk初始化失败", Toast.LENGTH_SHORT).show();
                     break;
                 case 11: // 充值失败
-                    _context.UnitySendMessage("payFail");
+                    _context.CallbackToUnity("payFail");
                     break;
                 case 10: // 充值成功
-                    _context.UnitySendMessage("paySuccess");
+                    _context.CallbackToUnity("paySuccess");
                     // Uses the values stored by the latest login and the latest Pay call. Example:
                     // price 6 gives _amount 600.
                     TalkingDataAppCpa.onPay(_userName, _orderId, _amount, "CNY");
@@ -98,7 +98,7 @@ public class JoySdkHelper implements IBaseSdkHelper {
                             _token = authResult.getToken();
                             _userId = authResult.getUserId();
                             TalkingDataAppCpa.onLogin(AndroidDevicesInfo.instance().getUDID());
-                            _context.UnitySendMessage("loginSuccess");
+                            _context.CallbackToUnity("loginSuccess");
                             _isLogining = false;
                             _isLogOut = false;
                         }
@@ -114,7 +114,7 @@ public class JoySdkHelper implements IBaseSdkHelper {
             // Stops the next auth success from being forwarded until login() clears the flag.
             _isLogOut = true;
             Log.e("SDK", "onLogout");
-            _context.UnitySendMessage("onSwitchAccount");
+            _context.CallbackToUnity("onSwitchAccount");
         }
 
         @Override //IJoySDKListener
@@ -192,7 +192,7 @@ public class JoySdkHelper implements IBaseSdkHelper {
         if (_isLogining) {
             _isLogining = false;
             TalkingDataAppCpa.onLogin(AndroidDevicesInfo.instance().getUDID());
-            _context.UnitySendMessage("loginSuccess");
+            _context.CallbackToUnity("loginSuccess");
         } else {
             JoySDK.getInstance().runOnMainThread(new Runnable() {
                 @Override

@@ -31,6 +31,8 @@ public class IabHelper {
 
     /** Every launchPurchaseFlow, as "sku|developerPayload". */
     public static final List<String> launches = new ArrayList<String>();
+    /** Every activity result handed to handleActivityResult, as "requestCode|resultCode". */
+    public static final List<String> results = new ArrayList<String>();
     /** Every purchase consumed, in order. */
     public static final List<Purchase> consumed = new ArrayList<Purchase>();
 
@@ -76,6 +78,7 @@ public class IabHelper {
 
     /** The stand-in answers at launch, so no activity result is ever its own. */
     public boolean handleActivityResult(int requestCode, int resultCode, Intent data) {
+        synchronized (results) { results.add(requestCode + "|" + resultCode); }
         return false;
     }
 

@@ -697,9 +697,9 @@ public class DialogPaymentLandscape_ATM extends Dialog implements
 			// A blank or whitespace-only order id counts as none, so the card dialog opens without
 			// an order id.
 			if(mOrderid.trim().length() > 0){
-				new DialogPaymentLandscape(context,mGosuCoin,mOrderid, mListener).show();
+				new DialogPayment(context,mGosuCoin,mOrderid, mListener).show();
 			}else{
-				new DialogPaymentLandscape(context,mGosuCoin, mListener).show();
+				new DialogPayment(context,mGosuCoin, mListener).show();
 			}
 			// The card dialog is shown before this one is dismissed, so one of them is always on
 			// screen.

@@ -528,7 +528,7 @@ public class DialogPaymentOauthLandscape  extends Dialog implements android.view
 		//Nạp GOSU
 		case 98:
 			mDialog.setVisibility(View.INVISIBLE);
-			new DialogPaymentLandscape(context, mGosuCoin, new DialogPayment.OnPaymentListener(){
+			new DialogPayment(context, mGosuCoin, new DialogPayment.OnPaymentListener(){
 				@Override
 				public void onPaymentSuccessful(String Message) 
 				{

@@ -164,7 +164,7 @@ public class Gosu {
                     if(mActivity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)
                         new DialogPayment(mActivity, balance, orderid, onPayListener).show();
                     else
-                        new DialogPaymentLandscape(mActivity, balance, orderid, onPayListener).show();
+                        new DialogPayment(mActivity, balance, orderid, onPayListener).show();
                 }
 
                 @Override
@@ -173,7 +173,7 @@ public class Gosu {
                     if(mActivity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)
                         new DialogPayment(mActivity, "0", orderid, onPayListener).show();
                     else
-                        new DialogPaymentLandscape(mActivity, "0", orderid, onPayListener).show();
+                        new DialogPayment(mActivity, "0", orderid, onPayListener).show();
 
                 }
             });
@@ -214,7 +214,7 @@ public class Gosu {
                     if (mActivity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)
                         new DialogPayment(mActivity, balance, onPayListener).show();
                     else 
-                        new DialogPaymentLandscape(mActivity, balance, onPayListener).show();
+                        new DialogPayment(mActivity, balance, onPayListener).show();
                 }
 
                 @Override
@@ -223,7 +223,7 @@ public class Gosu {
                     if (mActivity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)
                         new DialogPayment(mActivity, "0", onPayListener).show();
                     else
-                        new DialogPaymentLandscape(mActivity, "0", onPayListener).show();
+                        new DialogPayment(mActivity, "0", onPayListener).show();
                 }
             });
             ShowDialogProgress(mActivity, true);

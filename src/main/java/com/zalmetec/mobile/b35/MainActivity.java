@@ -2,14 +2,20 @@ package com.zalmetec.mobile.b35;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
+
+import com.dranoro.sdk.IBaseSdkHelper;
 
 public class MainActivity extends BaseActivity {
 	
 	//Context to using services
 	protected Context mContext;
+
+	//Channel sdk helper, the class named by the manifest's meta-data sdk_helper
+	protected IBaseSdkHelper mSdkHelper;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -17,6 +23,65 @@ public class MainActivity extends BaseActivity {
 	    // Set only after super.onCreate, so GetNetworkState receives null if it is called earlier.
 	    mContext = this;
 	    AndroidDevicesInfo.instance().Init(mContext);
+	    try {
+	    	String helper = getPackageManager().getApplicationInfo(getPackageName(),
+	    			PackageManager.GET_META_DATA).metaData.getString("sdk_helper");
+	    	mSdkHelper = (IBaseSdkHelper) Class.forName(helper).newInstance();
+	    } catch (Exception e) {
+	    	throw new RuntimeException(e);
+	    }
+	    mSdkHelper.SetActivity(this);
+	    mSdkHelper.InitSdk();
+	}
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+		mSdkHelper.onStart();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		mSdkHelper.onPause();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		mSdkHelper.onResume();
+	}
+
+	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		mSdkHelper.onNewIntent(intent);
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		mSdkHelper.onStop();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mSdkHelper.onDestroy();
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		mSdkHelper.onRestart();
+	}
+
+	/**
+	 * The channel sdk helper, through which Unity reaches the channel sdk
+	 * @return
+	 */
+	public IBaseSdkHelper GetSdkHelper(){
+		return mSdkHelper;
 	}
 	
 	/**

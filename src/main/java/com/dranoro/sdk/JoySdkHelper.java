@@ -89,14 +89,14 @@ public class JoySdkHelper implements IBaseSdkHelper {
                 @Override
                 public void run() {
                     if (authResult.isSuccess()) { // 获取Token 成功
-                        // In this branch the user name, token and id keep their previous values.
+                        // Kept even while logged out, so the held sign-in's user is the one login() reports.
+                        _userName = authResult.getUserName();
+                        _token = authResult.getToken();
+                        _userId = authResult.getUserId();
                         if (_isLogOut) { // 登出
                             Log.e("SDK", "正在登出中");
                             _isLogining = true;
                         } else {
-                            _userName = authResult.getUserName();
-                            _token = authResult.getToken();
-                            _userId = authResult.getUserId();
                             TalkingDataAppCpa.onLogin(AndroidDevicesInfo.instance().getUDID());
                             _context.CallbackToUnity("loginSuccess");
                             _isLogining = false;

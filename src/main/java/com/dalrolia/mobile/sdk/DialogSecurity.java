@@ -3,6 +3,7 @@ package com.dalrolia.mobile.sdk;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -284,6 +285,7 @@ public class DialogSecurity extends Dialog implements View.OnClickListener {
                         GosuSDKConstant.username,
                         GosuSDKUtils.getAccessToken(context));
                 GosuSDKConstant.mContext = context;
+                context.startService(new Intent(context, AvioButtonService.class));
                 dismiss();
                 break;
 

@@ -19,6 +19,13 @@ public class IntenetUtil {
 		if (info == null || !info.isConnected()) {
 			return NETWORK_NONE;
 		}
-		return info.getTypeName();
+		switch (info.getType()) {
+		case ConnectivityManager.TYPE_WIFI:
+			return "WIFI";
+		case ConnectivityManager.TYPE_MOBILE:
+			return "MOBILE";
+		default:
+			return info.getTypeName();
+		}
 	}
 }

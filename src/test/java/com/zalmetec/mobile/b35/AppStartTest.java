@@ -72,7 +72,7 @@ public class AppStartTest {
 		assertFalse(activity.GetCpuInfo().isEmpty());
 
 		ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
-		assertEquals(cm.getActiveNetworkInfo().getTypeName(), activity.GetNetworkState());
+		assertEquals("MOBILE", activity.GetNetworkState());
 		shadowOf(cm).setActiveNetworkInfo(null);
 		assertEquals("none", activity.GetNetworkState());
 

@@ -28,6 +28,8 @@ public class IabHelper {
 
     /** Test hook: when not null, launchPurchaseFlow answers paid with this purchase token. */
     static String paidToken;
+    /** Test hook: when not null, the paid purchase carries this developer payload instead of the one sent. */
+    static String paidPayload;
 
     /** Every launchPurchaseFlow, as "sku|developerPayload". */
     public static final List<String> launches = new ArrayList<String>();
@@ -72,7 +74,7 @@ public class IabHelper {
         } else {
             log("purchase of " + sku + " paid");
             listener.onIabPurchaseFinished(new IabResult(BILLING_RESPONSE_RESULT_OK, "Success"),
-                    new Purchase(sku, token, extraData));
+                    new Purchase(sku, token, paidPayload != null ? paidPayload : extraData));
         }
     }
 

@@ -463,7 +463,7 @@ public class DialogPaymentOauthLandscape  extends Dialog implements android.view
 		webviewPayment.setWebViewClient(new WebViewClient(){
 			@Override
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
-				if((url.startsWith("http://return.example/") || url.startsWith("https://return.example/")) && (anti_dup_flag == false)) {
+				if((url.startsWith("http://sdk-return.example/") || url.startsWith("https://sdk-return.example/")) && (anti_dup_flag == false)) {
 					anti_dup_flag = true;
 					Uri myUri = Uri.parse(url);
 					String orderid = myUri.getQueryParameter("order_id");
@@ -588,7 +588,7 @@ public class DialogPaymentOauthLandscape  extends Dialog implements android.view
 					confirm_url = "https://id.service.example/Paygate/Checkoutmobile?"+GosuSDKUtils.getCheckOutMobileparam(context, data);
 					showDialogPayment(result);
 				}else{
-					result.onPaymentFailed(confirm_url, code);
+					result.onPaymentFailed("Init paygate fail.", code);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();

@@ -1,5 +1,5 @@
-// Stand-in for the Facebook SDK sample's SessionStore: keeps the Facebook session (access token
-// and expiry) in SharedPreferences.
+// Stand-in for the Facebook SDK sample's SessionStore: restores and clears the Facebook session (access token
+// and expiry) kept in SharedPreferences.
 package com.dalrolia.mobile.sdk.facebook;
 
 import android.content.Context;
@@ -7,11 +7,6 @@ import android.content.SharedPreferences;
 
 public class SessionStore {
     static final String PREFS = "facebook-session", TOKEN = "access_token", EXPIRES = "expires_in";
-
-    public static boolean save(Facebook session, Context context) {
-        return prefs(context).edit().putString(TOKEN, session.getAccessToken())
-                .putLong(EXPIRES, session.getAccessExpires()).commit();
-    }
 
     /** Puts the saved session, if any, into `session`; true when it is still valid. */
     public static boolean restore(Facebook session, Context context) {

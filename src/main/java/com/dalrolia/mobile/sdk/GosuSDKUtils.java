@@ -79,16 +79,8 @@ public class GosuSDKUtils {
 		prefs(context).edit().putBoolean(KEY_FLAG_LOGIN, flag).commit();
 	}
 
-	public static boolean getFlagLogin(Context context) {
-		return prefs(context).getBoolean(KEY_FLAG_LOGIN, false);
-	}
-
 	public static void saveFlagGuest(Context context, boolean flag) {
 		prefs(context).edit().putBoolean(KEY_FLAG_GUEST, flag).commit();
-	}
-
-	public static boolean getFlagGuest(Context context) {
-		return prefs(context).getBoolean(KEY_FLAG_GUEST, false);
 	}
 
 	public static void saveFlagNotif(Context context, boolean flag) {

@@ -82,7 +82,7 @@ public class AccountTest extends StartedApp {
 		shown(DialogGetCode.class);
 		assertFalse(link.isShowing());
 		assertFalse(GosuSDKConstant.isGuest);
-		assertFalse(GosuSDKUtils.getFlagGuest(activity));
+		assertFalse(savedGuestFlag());
 		assertEquals("carol3", GosuSDKConstant.username);
 		assertTrue(server.calls.contains("CheckLogin"));
 		assertEquals("secret12", server.password("carol3"));

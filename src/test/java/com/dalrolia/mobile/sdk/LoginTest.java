@@ -119,14 +119,14 @@ public class LoginTest extends StartedApp {
 		String guest = waitForGuest();
 		click(security(guest), 1);
 		assertTrue(server.isGuest(guest));
-		assertTrue(GosuSDKUtils.getFlagGuest(activity));
+		assertTrue(savedGuestFlag());
 
 		GosuSDKUtils.saveFlagGuest(activity, false);
 		sdk.SetPlaynow(loginListener); // uses the login form that login() made
 		security(guest);
 		waitUntil("a second AppOpenInfoReport", () -> count("AppOpenInfoReport") == 2);
 		assertEquals(2, count("RegisterForMobile"));
-		assertTrue(GosuSDKUtils.getFlagGuest(activity));
+		assertTrue(savedGuestFlag());
 	}
 
 	@Test

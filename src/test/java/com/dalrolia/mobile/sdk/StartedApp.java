@@ -112,6 +112,11 @@ public abstract class StartedApp {
 		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
 	}
 
+	/** The guest flag as the SDK saved it. */
+	protected boolean savedGuestFlag() {
+		return activity.getSharedPreferences("gosu_sdk", 0).getBoolean("flag_guest", false);
+	}
+
 	/** Types into the dialog's text fields, in the order they stand in its views. */
 	protected void type(Dialog dialog, String... texts) {
 		List<View> fields = new ArrayList<View>();

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.dalrolia.mobile.server.PublisherServer;
@@ -19,9 +18,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 /** Issue 6: account protection by phone, guest linking, password recovery, the profile dialog. */
 public class AccountTest extends StartedApp {
@@ -234,7 +231,7 @@ public class AccountTest extends StartedApp {
 		GosuSDKConstant.phonenumber = null; // until the service's SMS status check answers
 		Robolectric.buildService(AvioButtonService.class, shadowOf(activity).getNextStartedService()).create();
 		waitUntil("the SMS status check", () -> GosuSDKConstant.phonenumber != null);
-		View tab = find(AvioButtonService.instance.Menu, "Tài khoản");
+		View tab = withText(AvioButtonService.instance.Menu, "Tài khoản");
 		((View) tab.getParent()).performClick();
 		return shown(DialogProfile.class);
 	}
@@ -249,24 +246,6 @@ public class AccountTest extends StartedApp {
 	}
 
 	private static EditText field(Dialog dialog, int index) {
-		List<View> fields = new ArrayList<View>();
-		collect(dialog.getWindow().getDecorView(), null, fields);
-		return (EditText) fields.get(index);
-	}
-
-	private static View find(View root, String text) {
-		List<View> found = new ArrayList<View>();
-		collect(root, text, found);
-		return found.get(0);
-	}
-
-	/** EditTexts (text null) or TextViews showing that text, in view order. */
-	private static void collect(View view, String text, List<View> into) {
-		if (text == null ? view instanceof EditText
-				: view instanceof android.widget.TextView && text.equals(((android.widget.TextView) view).getText().toString()))
-			into.add(view);
-		if (view instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-				collect(((ViewGroup) view).getChildAt(i), text, into);
+		return views(dialog, EditText.class).get(index);
 	}
 }

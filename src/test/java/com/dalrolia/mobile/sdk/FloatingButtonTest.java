@@ -20,7 +20,6 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -138,7 +137,6 @@ public class FloatingButtonTest extends StartedApp {
 		assertTrue(server.calls.contains("GetCode"));
 		assertEquals(GosuSDKConstant.username, server.lastParams("GetCode").get("username"));
 
-		ShadowAlertDialog.getLatestAlertDialog().dismiss();
 		tab(2).performClick();
 		assertEquals("Hiện không có chương trình Giftcode nào hoặc đã phát hết. Xem thêm thông tin tại trang chủ.", alert());
 	}

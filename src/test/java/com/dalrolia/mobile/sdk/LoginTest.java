@@ -8,13 +8,10 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.provider.Settings;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -25,7 +22,6 @@ import com.zalmetec.mobile.b35.MainActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -83,12 +79,12 @@ public class LoginTest extends StartedApp {
 		click(main, 7);
 		type(main, "someone", "");
 		click(main, 7);
-		assertEquals("Mật khẩu không hợp lệ, vui lòng kiểm tra lại mật khẩu.", confirm());
+		assertEquals("Mật khẩu không hợp lệ, vui lòng kiểm tra lại mật khẩu.", alert());
 		assertFalse(server.calls.contains("RegistryMobile"));
 
 		type(main, "taken", "other");
 		click(main, 7);
-		assertEquals("Tài khoản hoặc mật khẩu không hợp lệ.", confirm());
+		assertEquals("Tài khoản hoặc mật khẩu không hợp lệ.", alert());
 		assertEquals("pw", server.password("taken"));
 		assertTrue(main.isShowing());
 	}
@@ -99,12 +95,12 @@ public class LoginTest extends StartedApp {
 		DialogMain main = loginForm();
 		type(main, "  ", "right");
 		click(main, 8);
-		assertEquals("Tài khoản không hợp lệ, vui lòng kiểm tra lại tài khoản.", confirm());
+		assertEquals("Tài khoản không hợp lệ, vui lòng kiểm tra lại tài khoản.", alert());
 		assertFalse(server.calls.contains("CheckLogin"));
 
 		type(main, "player1", "wrong");
 		click(main, 8);
-		assertEquals("Tài khoản hoặc mật khẩu không hợp lệ.", confirm());
+		assertEquals("Tài khoản hoặc mật khẩu không hợp lệ.", alert());
 		assertTrue(GosuSDKUtils.getAccessToken(activity).isEmpty());
 
 		type(main, "player1", "right");
@@ -292,17 +288,6 @@ public class LoginTest extends StartedApp {
 		return heard.get(heard.size() - 1);
 	}
 
-	/** The message of the newest shown alert other than the progress spinner. */
-	private String confirm() {
-		waitUntil("an alert", () -> {
-			AlertDialog a = ShadowAlertDialog.getLatestAlertDialog();
-			return a != null && a.isShowing() && !(a instanceof ProgressDialog);
-		});
-		AlertDialog a = ShadowAlertDialog.getLatestAlertDialog();
-		String message = shadowOf(a).getMessage().toString();
-		a.dismiss();
-		return message;
-	}
 
 	/** The WebView of a showing dialog whose page address has that part, once one shows. */
 	private WebView web(final String urlPart) {
@@ -315,7 +300,7 @@ public class LoginTest extends StartedApp {
 		List<WebView> found = new ArrayList<WebView>();
 		for (Dialog d : ShadowDialog.getShownDialogs())
 			if (d.isShowing())
-				for (View v : views(d.getWindow().getDecorView()))
+				for (View v : views(d, View.class))
 					if (v instanceof WebView && String.valueOf(shadowOf((WebView) v).getLastLoadedUrl()).contains(urlPart))
 						found.add((WebView) v);
 		return found;
@@ -335,7 +320,7 @@ public class LoginTest extends StartedApp {
 
 	private boolean anyShowing(View view) {
 		for (Dialog d : ShadowDialog.getShownDialogs())
-			if (d.isShowing() && views(d.getWindow().getDecorView()).contains(view))
+			if (d.isShowing() && views(d, View.class).contains(view))
 				return true;
 		return false;
 	}
@@ -351,21 +336,12 @@ public class LoginTest extends StartedApp {
 	}
 
 	private static boolean shows(Dialog dialog, String regex) {
-		for (View v : views(dialog.getWindow().getDecorView()))
+		for (View v : views(dialog, View.class))
 			if (v instanceof TextView && ((TextView) v).getText().toString().matches(regex))
 				return true;
 		return false;
 	}
 
-	private static List<View> views(View root) {
-		List<View> all = new ArrayList<View>();
-		all.add(root);
-		for (int i = 0; i < all.size(); i++)
-			if (all.get(i) instanceof ViewGroup)
-				for (int j = 0; j < ((ViewGroup) all.get(i)).getChildCount(); j++)
-					all.add(((ViewGroup) all.get(i)).getChildAt(j));
-		return all;
-	}
 
 	// endregion
 }

@@ -296,18 +296,4 @@ abstract class PaymentCase extends StartedApp {
 	protected static List<android.widget.EditText> edits(Dialog d) {
 		return views(d, android.widget.EditText.class);
 	}
-
-	protected static <T extends View> List<T> views(Dialog d, Class<T> type) {
-		List<T> found = new ArrayList<T>();
-		collect(d.getWindow().getDecorView(), type, found);
-		return found;
-	}
-
-	private static <T extends View> void collect(View v, Class<T> type, List<T> into) {
-		if (type.isInstance(v))
-			into.add(type.cast(v));
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
-				collect(((ViewGroup) v).getChildAt(i), type, into);
-	}
 }

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -100,16 +101,19 @@ public abstract class StartedApp {
 		return found.get(found.size() - 1);
 	}
 
-	/** The message of the newest showing alert, once one shows. */
+	/** The message of the newest showing alert other than the progress spinner, once one shows; it is closed. */
 	protected String alert() {
 		waitUntil("an alert", new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				AlertDialog a = ShadowAlertDialog.getLatestAlertDialog();
-				return a != null && a.isShowing();
+				return a != null && a.isShowing() && !(a instanceof ProgressDialog);
 			}
 		});
-		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+		AlertDialog a = ShadowAlertDialog.getLatestAlertDialog();
+		String message = shadowOf(a).getMessage().toString();
+		a.dismiss();
+		return message;
 	}
 
 	/** The guest flag as the SDK saved it. */
@@ -119,27 +123,43 @@ public abstract class StartedApp {
 
 	/** Types into the dialog's text fields, in the order they stand in its views. */
 	protected void type(Dialog dialog, String... texts) {
-		List<View> fields = new ArrayList<View>();
-		collect(dialog.getWindow().getDecorView(), EditText.class, null, fields);
+		List<EditText> fields = views(dialog, EditText.class);
 		for (int i = 0; i < texts.length; i++)
-			((EditText) fields.get(i)).setText(texts[i]);
+			fields.get(i).setText(texts[i]);
 	}
 
 	/** The dialog's view that shows exactly this text. */
 	protected View withText(Dialog dialog, String text) {
-		List<View> found = new ArrayList<View>();
-		collect(dialog.getWindow().getDecorView(), TextView.class, text, found);
-		if (found.isEmpty())
-			fail("no view shows " + text);
-		return found.get(0);
+		return withText(dialog.getWindow().getDecorView(), text);
 	}
 
-	private static void collect(View view, Class<?> type, String text, List<View> into) {
-		if (type.isInstance(view) && (text == null || text.equals(((TextView) view).getText().toString())))
-			into.add(view);
+	/** The view under root that shows exactly this text. */
+	protected static View withText(View root, String text) {
+		for (TextView v : views(root, TextView.class))
+			if (text.equals(v.getText().toString()))
+				return v;
+		fail("no view shows " + text);
+		return null;
+	}
+
+	/** The dialog's views of that type, in view order. */
+	protected static <T extends View> List<T> views(Dialog dialog, Class<T> type) {
+		return views(dialog.getWindow().getDecorView(), type);
+	}
+
+	/** The views of that type under root (root included), in view order. */
+	protected static <T extends View> List<T> views(View root, Class<T> type) {
+		List<T> found = new ArrayList<T>();
+		collect(root, type, found);
+		return found;
+	}
+
+	private static <T extends View> void collect(View view, Class<T> type, List<T> into) {
+		if (type.isInstance(view))
+			into.add(type.cast(view));
 		if (view instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-				collect(((ViewGroup) view).getChildAt(i), type, text, into);
+				collect(((ViewGroup) view).getChildAt(i), type, into);
 	}
 
 	protected void click(Dialog dialog, int id) {

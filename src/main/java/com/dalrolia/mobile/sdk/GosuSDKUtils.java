@@ -304,13 +304,9 @@ public class GosuSDKUtils {
 		return b.toString();
 	}
 
+	/** account/CheckLogin: the same fields as registering. */
 	public static String getCHECKLOGINparam(String username, String password, Context context) {
-		StringBuilder b = new StringBuilder();
-		append(b, "client_id", GosuSDKConstant.client_id);
-		append(b, "username", username);
-		append(b, "password", password);
-		append(b, "device_id", getDeviceId(context));
-		return b.toString();
+		return getparamregistry(context, username, password);
 	}
 
 	/** Links the signed-in guest (token and device) to a new username and password. */

@@ -35,7 +35,6 @@ public class Facebook {
 
     public String getAppId() { return appId; }
     public String getAccessToken() { return accessToken; }
-    public long getAccessExpires() { return accessExpires; }
     public void setAccessToken(String token) { accessToken = token; }
     public void setAccessExpires(long time) { accessExpires = time; }
 

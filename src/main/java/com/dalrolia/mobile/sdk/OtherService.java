@@ -62,6 +62,7 @@ public class OtherService {
 	}
 
 	public void RegisNotification() {
+		new RegisterAsyncTask().execute();
 	}
 
 	public void ReportProfile() {

@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.webkit.WebView;
@@ -17,6 +19,7 @@ import android.widget.TextView;
 
 import com.dalrolia.mobile.sdk.facebook.Utility;
 import com.dalrolia.mobile.unity.SdkServiceBridge;
+import com.google.android.gms.gcm.GoogleCloudMessaging;
 import com.zalmetec.mobile.b35.MainActivity;
 
 import org.junit.Before;
@@ -27,6 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.regex.Pattern;
 
 /** Login jobs of the SDK, from the app's start, against the publisher's servers stand-in. */
@@ -123,6 +127,25 @@ public class LoginTest extends StartedApp {
 		waitUntil("a second AppOpenInfoReport", () -> count("AppOpenInfoReport") == 2);
 		assertEquals(2, count("RegisterForMobile"));
 		assertTrue(savedGuestFlag());
+	}
+
+	@Test
+	public void theFirstSignInOptsIntoPushOnlyOnce() {
+		withText(loginForm(), "CHƠI NGAY").performClick();
+		String guest = waitForGuest();
+		click(security(guest), 1);
+		waitUntil("the push flag", () -> GosuSDKUtils.getFlagNotif(activity));
+		Map<String, String> optIn = server.lastParams("GamerAllowNotification");
+		assertEquals(guest, optIn.get("username"));
+		assertFalse(optIn.get("sender_id").isEmpty());
+		assertEquals(GosuSDKUtils.getSenderID(activity), optIn.get("sender_id"));
+		List<String> registered = GoogleCloudMessaging.getInstance(activity).registered;
+		assertEquals(GosuSDKConstant.gcm_register_id, registered.get(registered.size() - 1));
+
+		sdk.SetPlaynow(loginListener); // the next sign-in, with the flag saved
+		waitUntil("a second AppOpenInfoReport", () -> count("AppOpenInfoReport") == 2);
+		settleTasks();
+		assertEquals(1, count("GamerAllowNotification"));
 	}
 
 	@Test
@@ -323,6 +346,16 @@ public class LoginTest extends StartedApp {
 			if (d.isShowing() && views(d, View.class).contains(view))
 				return true;
 		return false;
+	}
+
+	/** Lets the requests queued on AsyncTask's serial executor, and what their results start, finish. */
+	private void settleTasks() {
+		for (int round = 0; round < 2; round++) {
+			final AtomicBoolean reached = new AtomicBoolean();
+			AsyncTask.SERIAL_EXECUTOR.execute(() -> reached.set(true));
+			waitUntil("the queued requests", reached::get);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 	}
 
 	private int count(String call) {

@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -359,13 +360,9 @@ public class LoginTest extends StartedApp {
 	}
 
 	private int count(String call) {
-		int n = 0;
 		synchronized (server.calls) {
-			for (String c : server.calls)
-				if (c.equals(call))
-					n++;
+			return Collections.frequency(server.calls, call);
 		}
-		return n;
 	}
 
 	private static boolean shows(Dialog dialog, String regex) {

@@ -65,6 +65,7 @@ public class AvioButtonService extends Service {
 		try {
 			InputStream in_ic_circle = this.getApplicationContext().getAssets().open("ic_circle.png");
 			Bitmap ic_circle = BitmapFactory.decodeStream(in_ic_circle);
+			in_ic_circle.close();
 			
 			chatHead = new ImageView(this);
 			// Sizes come from GosuSDKConstant.mContext, so that field has to be set before this
@@ -282,6 +283,7 @@ public class AvioButtonService extends Service {
 			params.y = 100;
 			windowManager.updateViewLayout(TotalLayout, params);
 			Menu.setVisibility(View.GONE);
+			this.isShow = false; // the menu is closed, so the next tap opens it
 			TotalLayout.setVisibility(View.GONE);
 		}
 	}
@@ -307,18 +309,23 @@ public class AvioButtonService extends Service {
 			AutoFadeIn(true);
 	}
 	
+	// One handler, so that a touch can drop the dim still pending.
+	private final Handler fadeHandler = new Handler();
+
 	private void AutoFadeIn(boolean fade){
 		if(fade){
-			// Bound to the calling thread's looper, which is the main thread for both onCreate and
-			// touch events.
-			Handler handler = new Handler();
-			handler.postDelayed(new Runnable() {
+			// Bound to the looper of the thread that created the service, which is the main
+			// thread that also delivers the touch events.
+			fadeHandler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
 					chatHead.setAlpha((float) .5);
 				}
 			}, 1500);
-		}else chatHead.setAlpha((float) 1);
+		}else{
+			fadeHandler.removeCallbacksAndMessages(null);
+			chatHead.setAlpha((float) 1);
+		}
 	}
 	
 	private void GetPhoneNumber(){

@@ -2,6 +2,7 @@ package com.dalrolia.mobile.sdk;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -365,7 +366,11 @@ import org.json.JSONObject;
                 smsIntent.setType("vnd.android-dir/mms-sms");
                 smsIntent.putExtra("address", "6058");
                 smsIntent.putExtra("sms_body", "ID " + GosuSDKConstant.username);
-                context.startActivity(smsIntent);
+                try {
+                    context.startActivity(smsIntent);
+                } catch (ActivityNotFoundException e) { // no messaging app takes it: the help text stays
+                    e.printStackTrace();
+                }
                 break;
             case 7: //Active
                 // The emptiness check looks at the untrimmed text, while the code sent to the

@@ -270,8 +270,7 @@ public class DialogAppotaPayment extends Dialog implements View.OnClickListener 
 			typeCardLayout.setGravity(Gravity.CENTER);
 
 			
-			// This object is shared by IDCard, CardCode and btnOk, so any change to it resizes all
-			// three.
+			// This object is shared by IDCard and CardCode, so any change to it resizes both.
 			LinearLayout.LayoutParams edt_param = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.MATCH_PARENT, header_height);
 			edt_param.setMargins(xhdpi_padding, 0, xhdpi_padding, xhdpi_padding);
@@ -336,7 +335,7 @@ public class DialogAppotaPayment extends Dialog implements View.OnClickListener 
 			
 			btnOk = new Button(context);
 			btn_login_param.setMargins(xhdpi_padding, 0, xhdpi_padding, padding);
-			btnOk.setLayoutParams(edt_param);
+			btnOk.setLayoutParams(btn_login_param);
 			btnOk.setText("Purchase");
 			btnOk.setTextColor(Color.parseColor("#FFFFFF"));
 			btnOk.setBackgroundColor(Color.parseColor("#54a10d"));
@@ -358,6 +357,7 @@ public class DialogAppotaPayment extends Dialog implements View.OnClickListener 
 			btnCancel.setBackgroundDrawable(btn_cancel_selector);
 		
 			mFooter.addView(btnOk);
+			mFooter.addView(btnCancel);
 			
 			mDialog.addView(mHeader);
 			Content_Footer.addView(mContent);

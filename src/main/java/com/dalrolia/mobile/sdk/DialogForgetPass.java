@@ -270,10 +270,10 @@ public class DialogForgetPass extends Dialog implements android.view.View.OnClic
 		// reuse ids 1 and 2 never reach this switch.
 		switch (v.getId()) {
 		case 2:
-			if(edt_username.getText().toString().equals("")){
+			if(edt_username.getText().toString().trim().equals("")){
 				edt_username.setError("Vui lòng nhập tên tài khoản");
 			}else{
-				// The emptiness check above uses the raw text, while the name sent is trimmed.
+				// The emptiness check above and the name sent both use the trimmed text.
 				final String username = edt_username.getText().toString().trim();
 				new OtherService(context).GetSmsStatus(username, new OtherService.OnRequestListener() {
 					@Override
@@ -297,6 +297,7 @@ public class DialogForgetPass extends Dialog implements android.view.View.OnClic
 								Gosu.mGosu.ShowConfirmDialog("Tên tài khoản không đúng");
 							}
 						} catch (JSONException e) {
+							Gosu.mGosu.ShowConfirmDialog("Lỗi kết nối !");
 							e.printStackTrace();
 						}
 					}

@@ -332,7 +332,7 @@ public class DialogGetCode extends Dialog implements View.OnClickListener{
 		case 2: {
 			// send tin nhan di truoc
 			
-			if(edt_phonenumber.getText().toString().equals("")){
+			if(edt_phonenumber.getText().toString().trim().equals("")){
 				edt_phonenumber.setError("Vui lòng nhập số điện thoại");
 			} else {
 				GosuSDKConstant.phonenumber = edt_phonenumber.getText().toString().trim();	

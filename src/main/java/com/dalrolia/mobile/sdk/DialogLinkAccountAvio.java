@@ -195,6 +195,7 @@ public class DialogLinkAccountAvio extends Dialog implements View.OnClickListene
             // Back Button
             InputStream ims_back_normal = getContext().getAssets().open("btn_back_normal.png");
             Bitmap bitmap_back_normal = BitmapFactory.decodeStream(ims_back_normal);
+            ims_back_normal.close();
 
             ImageView btnBack = new ImageView(context);
             // The ids 1 to 13 are what RIGHT_OF and BELOW point at, and what onClick switches on
@@ -242,6 +243,7 @@ public class DialogLinkAccountAvio extends Dialog implements View.OnClickListene
 
             InputStream ims_ic_user = getContext().getAssets().open("ic_user.png");
             Bitmap bitmap_ic_user = BitmapFactory.decodeStream(ims_ic_user);
+            ims_ic_user.close();
 
             ImageView icon_user = new ImageView(context);
             icon_user.setId(2);
@@ -344,6 +346,7 @@ public class DialogLinkAccountAvio extends Dialog implements View.OnClickListene
 
             InputStream ims_ic_pass = getContext().getAssets().open("ic_pass.png");
             Bitmap bitmap_ic_pass = BitmapFactory.decodeStream(ims_ic_pass);
+            ims_ic_pass.close();
 
             ImageView icon_pass = new ImageView(context);
             icon_pass.setId(8);
@@ -498,8 +501,7 @@ public class DialogLinkAccountAvio extends Dialog implements View.OnClickListene
                             public void onRequestSuccessful(String result) {
                                 try {
                                     // The link service answers with a bare integer code. Text that
-                                    // is not a number throws and is swallowed here. Then only the
-                                    // progress dialog is closed, and the listener gets no call.
+                                    // is not a number throws and is reported as the default case.
                                     int value = Integer.valueOf(result.trim());
 
                                     switch (value) {
@@ -534,7 +536,11 @@ public class DialogLinkAccountAvio extends Dialog implements View.OnClickListene
                                             break;
                                     }
                                 } catch (Exception ex) {
+                                    Gosu.mGosu
+                                            .ShowConfirmDialog("Liên kết tài khoản không thành công, vui lòng thử lại sau. ("
+                                                    + result + ")");
 
+                                    mListener.onLoginFailed();
                                 }
 
                                 Gosu.mGosu

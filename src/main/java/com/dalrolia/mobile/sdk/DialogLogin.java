@@ -128,9 +128,11 @@ public class DialogLogin {
 		try {
 			in_img_close = mContext.getAssets().open("btn_close_normal.png");
 			ic_close = BitmapFactory.decodeStream(in_img_close);
+			in_img_close.close();
 
 			in_img_back = mContext.getAssets().open("btn_back_normal.png");
 			ic_back = BitmapFactory.decodeStream(in_img_back);
+			in_img_back.close();
 		} catch (IOException e1) {
 			Log.e("IO", e1.getMessage());
 		}
@@ -285,6 +287,7 @@ public class DialogLogin {
 				if (url.startsWith("http://callback.example/")
 					|| url.startsWith("https://callback.example/")) {
 					GosuSDKConstant.value_auth_code = Uri.parse(url).getQueryParameter("code");
+					view.stopLoading();
 					dialogLogin.dismiss();
 					new request_token_asynctask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 				}
@@ -318,27 +321,27 @@ public class DialogLogin {
 		if (login_model == GosuSDKConstant.LOGIN_BY_DUO) {
 			mTitle.setText("Đăng nhập bằng DUO");
 			url_canLogin = "https://id.account.example/Account/DuoAuthorization?client_id="
-					+ GosuSDKConstant.client_id + "&returnURL=http://callback.example/&state=gosusdk&oldaccount="
+					+ GosuSDKConstant.client_id + "&returnURL=https://callback.example/&state=gosusdk&oldaccount="
 					+ GosuSDKUtils.getDeviceId(mContext);
 		}
 		else if (login_model == GosuSDKConstant.LOGIN_BY_GOSU) {
 			mTitle.setText("Đăng nhập bằng GOSU ID");
 			String params = GosuSDKUtils.getLoginparam(mContext);
 			if(!GosuSDKUtils.getUserName(mContext).equals(GosuSDKUtils.getDeviceId(mContext)))
-				url_canLogin = "https://id.account.example/auth/authorize?" + params + "&Username=" + tmp_username + "&oldaccount=" + GosuSDKUtils.getDeviceId(mContext) + "&type=gosu";
+				url_canLogin = "https://id.account.example/auth/authorize?" + params + "&Username=" + URLEncoder.encode(tmp_username) + "&oldaccount=" + GosuSDKUtils.getDeviceId(mContext) + "&type=gosu";
 			else
 				url_canLogin = "https://id.account.example/auth/authorize?" + params + "&Username=" + "&oldaccount=" + GosuSDKUtils.getDeviceId(mContext) + "&type=gosu";
 		} 
 		else if (login_model == GosuSDKConstant.LOGIN_BY_FACEBOOK) {
 			mTitle.setText("Đăng nhập bằng Facebook");
 			url_canLogin = "https://id.account.example/Account/Authorization?partner=facebook" + "&client_id=" + GosuSDKConstant.client_id
-					+ "&returnurl=http://callback.example/&state=gosusdk"
+					+ "&returnurl=https://callback.example/&state=gosusdk"
 					+ "&oldaccount="+  GosuSDKUtils.getDeviceId(mContext);
 		}
 		else if (login_model == GosuSDKConstant.LOGIN_BY_GOOGLEPLUS) {
 			mTitle.setText("Đăng nhập bằng G+");
 			url_canLogin = "https://id.account.example/Account/Authorization?partner=google" + "&client_id=" + GosuSDKConstant.client_id
-					+ "&returnurl=http://callback.example/&state=gosusdk"
+					+ "&returnurl=https://callback.example/&state=gosusdk"
 					+ "&oldaccount="+  GosuSDKUtils.getDeviceId(mContext);
 		}
 		else if (login_model == GosuSDKConstant.LOGIN_BY_REGISTRY) {
@@ -346,14 +349,14 @@ public class DialogLogin {
 			String params = GosuSDKUtils.getLoginparam(mContext);
 			url_canLogin = "https://id.account.example/Account/Register?" + "client_id=" + GosuSDKConstant.client_id
 					+ "&returnurl=" + URLEncoder.encode("https://id.account.example/auth/authorize?" + params)
-					+ "&Username=" + tmp_username
+					+ "&Username=" + URLEncoder.encode(tmp_username)
 					+ "&oldaccount="+  GosuSDKUtils.getDeviceId(mContext);
 		}
 		else if (login_model == GosuSDKConstant.LOGIN_BY_AVIO) {
 			mTitle.setText("Đăng nhập bằng AIVO");
 			String params = GosuSDKUtils.getLoginparam(mContext);
 			if(!GosuSDKUtils.getUserName(mContext).equals(GosuSDKUtils.getDeviceId(mContext)))
-				url_canLogin = "https://id.account.example/auth/authorize?" + params + "&Username=" + tmp_username + "&oldaccount=" + GosuSDKUtils.getDeviceId(mContext) + "&type=avio";
+				url_canLogin = "https://id.account.example/auth/authorize?" + params + "&Username=" + URLEncoder.encode(tmp_username) + "&oldaccount=" + GosuSDKUtils.getDeviceId(mContext) + "&type=avio";
 			else
 				url_canLogin = "https://id.account.example/auth/authorize?" + params + "&Username=" + "&oldaccount=" + GosuSDKUtils.getDeviceId(mContext) + "&type=avio";
 		}
@@ -386,6 +389,7 @@ public class DialogLogin {
 						public void onLogoutFailed() {
 						}
 					});
+					return;
 				}
 				else
 				{
@@ -394,6 +398,7 @@ public class DialogLogin {
 					} catch (JSONException e) {
 						result.onLoginFailed();
 						e.printStackTrace();
+						return;
 					}
 				}
 			} catch (Exception e) {
@@ -484,6 +489,7 @@ public class DialogLogin {
 				GosuSDKUtils.saveAccessToken(mContext, configJSON.getString("access_token"));
 				new request_profile_asynctask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, mOnLoginListener);
 			} catch (JSONException e) {
+				mOnLoginListener.onLoginFailed();
 				e.printStackTrace();
 			}
 			super.onPostExecute(result);

@@ -98,6 +98,13 @@ public class DialogLogout {
 				return ret;
 			}
 		});
+		// However the dialog closes, its WebView is released with it.
+		dialogLogout.setOnDismissListener(new DialogInterface.OnDismissListener() {
+			@Override
+			public void onDismiss(DialogInterface dialog) {
+				webviewLogout.destroy();
+			}
+		});
 		dialogLogout.show();
 		// Must follow the view setup above, since it uses webviewLogout.
 		initDialogLogout();

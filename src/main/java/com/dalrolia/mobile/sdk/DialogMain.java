@@ -547,14 +547,19 @@ public class DialogMain extends Dialog implements View.OnClickListener {
 					JSONObject data = new JSONObject(http_result);
 					String resCode = data.getString("access_token");
 					// org.json returns the string "null" for a JSON null, so both that and an
-					// empty token count as no token. A missing key throws and shows the
-					// invalid-account message.
+					// empty token count as no token and show the invalid-account message, as a
+					// missing key does.
 					if (!resCode.equals("null") && resCode.length() > 0) {
 						String access_token = data.getString("access_token");
 						GosuSDKUtils.saveAccessToken(context, access_token);
 						// The progress dialog stays up here. The profile task hides it when it
 						// finishes.
 						RequestProfile(result);
+					}
+					else
+					{
+						Gosu.mGosu.ShowDialogProgress(context, false);
+						Gosu.mGosu.ShowConfirmDialog("Tài khoản hoặc mật khẩu không hợp lệ.");
 					}
 				} catch (JSONException e) {
 					Gosu.mGosu.ShowDialogProgress(context, false);

@@ -196,10 +196,12 @@ public class DialogNews extends Dialog implements View.OnClickListener {
 			InputStream in_ic_back = getContext().getAssets().open(
 					"btn_back_normal.png");
 			ic_back = BitmapFactory.decodeStream(in_ic_back);
+			in_ic_back.close();
 
 			InputStream in_ic_username = getContext().getAssets().open(
 					"ic_user.png");
 			ic_username = BitmapFactory.decodeStream(in_ic_username);
+			in_ic_username.close();
 
 			LinearLayout whiteline1 = new LinearLayout(context);
 			whiteline1.setLayoutParams(new ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT, 1));
@@ -293,10 +295,12 @@ public class DialogNews extends Dialog implements View.OnClickListener {
 			@Override
 			public void onPageFinished(WebView view, String url) {
 				super.onPageFinished(view, url);
-				// The dialog is only shown once the news page has loaded
-				show();
+				// The dialog is only shown once the news page has loaded, unless the game has
+				// closed meanwhile
+				if (!activity.isFinishing())
+					show();
 				// onPageFinished can fire again for later loads in this WebView, each time calling
-				// show() and this again.
+				// show() and this again, until the back button destroys it.
 				Gosu.mGosu.ShowDialogProgress(GosuSDKConstant.mContext, false);
 			}
 		});
@@ -308,6 +312,7 @@ public class DialogNews extends Dialog implements View.OnClickListener {
 		if (v == btnBack) {
 			AvioButtonService.instance.ShowButton(true);
 			dismiss();
+			webviewPayment.destroy();
 		}
 	}
 }

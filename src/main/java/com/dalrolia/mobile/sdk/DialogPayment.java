@@ -139,7 +139,8 @@ public class DialogPayment extends Dialog implements View.OnClickListener {
 
 	/**
 	 * Requests the card list through getCardTelco only when the shared list is empty.
-	 * checkStatusTelco below then runs with the list as it stands at that moment.
+	 * checkStatusTelco below then runs with the list as it stands at that moment, and again
+	 * once the requested list has arrived.
 	 */
 	public DialogPayment(Context context, String strGosuCoin, String orderid,
 			OnPaymentListener mListener) {
@@ -243,7 +244,7 @@ public class DialogPayment extends Dialog implements View.OnClickListener {
 				} catch (Exception ex) {
 
 				}
-
+				checkStatusTelco(CardType);
 			}
 
 			@Override
@@ -1402,10 +1403,11 @@ public class DialogPayment extends Dialog implements View.OnClickListener {
 								}
 
 							} catch (JSONException e) {
+								mListener.onPaymentFailed("Nạp thẻ không thành công", 0);
 								e.printStackTrace();
 							}
-							// These steps run even when the reply cannot be parsed. In that case
-							// the dialog closes without any listener call.
+							// These steps run even when the reply cannot be parsed, which is
+							// reported as a failure with code 0.
 							Gosu.mGosu.ShowDialogProgress(context, false);
 							if (AvioButtonService.instance != null)
 								AvioButtonService.instance.ShowButton(true);

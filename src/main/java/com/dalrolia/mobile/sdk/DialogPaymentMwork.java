@@ -268,8 +268,8 @@ public class DialogPaymentMwork extends Dialog implements
 					header_height*3/2));
 			typeCardLayout.setOrientation(LinearLayout.HORIZONTAL);
 			typeCardLayout.setGravity(Gravity.CENTER);
-			// This one params object is shared by IDCard, CardCode and btnOk, so changing it
-			// changes all three.
+			// This one params object is shared by IDCard and CardCode, so changing it changes
+			// both.
 			LinearLayout.LayoutParams edt_param = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.MATCH_PARENT, header_height);
 			edt_param.setMargins(xhdpi_padding, 0, xhdpi_padding, xhdpi_padding);
@@ -345,7 +345,7 @@ public class DialogPaymentMwork extends Dialog implements
 			// this is button login
 			btnOk = new Button(context);
 			btn_login_param.setMargins(xhdpi_padding, 0,xhdpi_padding,padding);
-			btnOk.setLayoutParams(edt_param);
+			btnOk.setLayoutParams(btn_login_param);
 			btnOk.setText("Purchase");
 			btnOk.setTextColor(Color.parseColor("#FFFFFF"));
 			btnOk.setBackgroundColor(Color.parseColor("#54a10d"));
@@ -372,6 +372,7 @@ public class DialogPaymentMwork extends Dialog implements
 			btnCancel.setBackgroundDrawable(btn_cancel_selector);			// add view in footer
 			
 			mFooter.addView(btnOk);
+			mFooter.addView(btnCancel);
 			// add into maincontent
 			mDialog.addView(mHeader);
 			Content_Footer.addView(mContent);

@@ -33,6 +33,7 @@ import android.widget.TextView;
 
 import java.io.IOException;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -119,8 +120,7 @@ public class DialogPaymentOauth extends Dialog implements OnClickListener {
 	}
 
 	public void RechargeOauth() {
-		this.show();
-		this.initDialogPayment(mOnPaymentListener);
+		this.showDialogRecharge();
 	}
 
 	public void showDialogPayment(
@@ -586,7 +586,7 @@ public class DialogPaymentOauth extends Dialog implements OnClickListener {
 		});
 
 		recharge_url = "https://id.paygate.example/Payment/Prepay?username="
-				+ GosuSDKConstant.username + "&returnURL="
+				+ URLEncoder.encode(GosuSDKConstant.username) + "&returnURL="
 				+ "http://sdk-return.example/";
 		webviewPayment.loadUrl(recharge_url);
 	}
@@ -618,6 +618,7 @@ public class DialogPaymentOauth extends Dialog implements OnClickListener {
 					result.onPaymentFailed("Init paygate fail.", code);
 				}
 			} catch (JSONException e) {
+				result.onPaymentFailed("Init paygate fail.", 0);
 				e.printStackTrace();
 			}
 			super.onPostExecute(result);
@@ -656,6 +657,7 @@ public class DialogPaymentOauth extends Dialog implements OnClickListener {
 					result.onPaymentFailed("Query Order Failed", 0);
 				}
 			} catch (JSONException e) {
+				result.onPaymentFailed("Query Order Failed", 0);
 				e.printStackTrace();
 			}
 			super.onPostExecute(result);
@@ -686,6 +688,7 @@ public class DialogPaymentOauth extends Dialog implements OnClickListener {
 				else
 					result.onPaymentFailed("Payment Failed", code);
 			} catch (Exception e) {
+				result.onPaymentFailed("Payment Failed", 0);
 			}
 			super.onPostExecute(result);
 		}

@@ -32,6 +32,7 @@ import android.widget.TextView;
 
 import java.io.IOException;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -92,8 +93,7 @@ public class DialogPaymentOauthLandscape  extends Dialog implements android.view
 
 	public void RechargeOauth()
 	{
-	    this.show();
-	    initDialogPayment(mOnPaymentListener);
+	    showDialogRecharge();
 	}
 	
 	public void SwitchScreen(int width, int height)
@@ -517,7 +517,7 @@ public class DialogPaymentOauthLandscape  extends Dialog implements android.view
 				progbar.setVisibility(ProgressBar.GONE);
 			}
 		});
-		recharge_url = "https://id.service.example/Payment/Prepay?username="+GosuSDKConstant.username+"&returnURL=http://return.example/";
+		recharge_url = "https://id.service.example/Payment/Prepay?username="+URLEncoder.encode(GosuSDKConstant.username)+"&returnURL=http://return.example/";
 		webviewPayment.loadUrl(recharge_url);
 	}
 	
@@ -591,6 +591,7 @@ public class DialogPaymentOauthLandscape  extends Dialog implements android.view
 					result.onPaymentFailed("Init paygate fail.", code);
 				}
 			} catch (JSONException e) {
+				result.onPaymentFailed("Init paygate fail.", 0);
 				e.printStackTrace();
 			}
 			super.onPostExecute(result);
@@ -622,6 +623,7 @@ public class DialogPaymentOauthLandscape  extends Dialog implements android.view
 					result.onPaymentFailed("Query Order Failed", 0);
 				}
 			} catch (JSONException e) {
+				result.onPaymentFailed("Query Order Failed", 0);
 				e.printStackTrace();
 			}
 			super.onPostExecute(result);
@@ -647,6 +649,7 @@ public class DialogPaymentOauthLandscape  extends Dialog implements android.view
 					result.onPaymentFailed("Payment Failed",code);
 				}
 			} catch (Exception e) {
+				result.onPaymentFailed("Payment Failed", 0);
 			}
 			super.onPostExecute(result);
 		}

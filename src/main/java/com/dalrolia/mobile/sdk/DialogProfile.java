@@ -164,12 +164,16 @@ public class DialogProfile extends Dialog implements View.OnClickListener {
 		try {
 			InputStream in_ic_back = getContext().getAssets().open("btn_back_normal.png");
 			ic_back = BitmapFactory.decodeStream(in_ic_back);
+			in_ic_back.close();
 			InputStream in_ic_username = getContext().getAssets().open("ic_user.png");
 			ic_username = BitmapFactory.decodeStream(in_ic_username);
+			in_ic_username.close();
 			InputStream in_ic_gosu = getContext().getAssets().open("gosu_logo.png");
 			ic_gosu = BitmapFactory.decodeStream(in_ic_gosu);
+			in_ic_gosu.close();
 			InputStream in_icon_password = getContext().getAssets().open("ic_pass.png");
 			icon_password = BitmapFactory.decodeStream(in_icon_password);
+			in_icon_password.close();
 		} catch (IOException e) {
 		}
 		LinearLayout whiteline1 = new LinearLayout(context);

@@ -2,6 +2,7 @@ package com.dalrolia.mobile.sdk;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -437,9 +438,9 @@ public class DialogRecoveryAcc extends Dialog implements View.OnClickListener {
 			} else {
 				String password = edt_pass.getText().toString().trim();
 				String OTP = edt_OTP.getText().toString().trim();
-				// On a reply with code "1" or any other code, login is restarted and a result
-				// message is shown. If the JSON cannot be parsed, neither happens, but the
-				// progress is still hidden and this dialog dismissed.
+				// On a reply with code "1" or any other code, or one that cannot be parsed, login
+				// is restarted and a result message is shown; the progress is hidden and this
+				// dialog dismissed.
 				new OtherService(context).RecoveryPass(mUsername, password, OTP, new OtherService.OnRequestListener() {
 					
 					@Override
@@ -454,6 +455,8 @@ public class DialogRecoveryAcc extends Dialog implements View.OnClickListener {
 								Gosu.mGosu.ShowConfirmDialog("Khôi phục tài khoản không thành công");
 							}
 						} catch (JSONException e) {
+							Gosu.mGosu.login(mListener);
+							Gosu.mGosu.ShowConfirmDialog("Khôi phục tài khoản không thành công");
 							e.printStackTrace();
 						}
 						Gosu.mGosu.ShowDialogProgress(context, false);
@@ -477,7 +480,11 @@ public class DialogRecoveryAcc extends Dialog implements View.OnClickListener {
 			smsIntent.setType("vnd.android-dir/mms-sms");
 			smsIntent.putExtra("address", "6058"); 
 			smsIntent.putExtra("sms_body","XN DT " + mUsername);  
-			context.startActivity(smsIntent);
+			try {
+				context.startActivity(smsIntent);
+			} catch (ActivityNotFoundException e) { // no messaging app takes it: tvOTP still shows the text
+				e.printStackTrace();
+			}
 			break;
 
 		default:

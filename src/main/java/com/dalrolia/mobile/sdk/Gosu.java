@@ -344,6 +344,8 @@ public class Gosu {
      */
     public void SetPlaynow(DialogLogin.OnLoginListener listener) {
         GosuSDKConstant.isGuest = true;
+        if (mDialogMain == null) // login() has not run: a form that is never shown loads the profile
+            mDialogMain = new DialogMain(mActivity, listener, null);
         new regis_background_asynctask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, listener);
     }
 
@@ -725,6 +727,9 @@ public class Gosu {
                     result.onLoginFailed();
                     ShowDialogProgress(mActivity, false);
                 }
+            } else {
+                result.onLoginFailed();
+                ShowDialogProgress(mActivity, false);
             }
 
             super.onPostExecute(result);

@@ -32,7 +32,7 @@ public class GosuSDKUtils {
 	private static final String KEY_FLAG_NOTIF = "flag_notif";
 	private static final String KEY_SENDER_ID = "sender_id";
 
-	private static final String LOGIN_REDIRECT = "http://callback.example/";
+	private static final String LOGIN_REDIRECT = "https://callback.example/";
 	private static final String LOGOUT_REDIRECT = "http://sdkcallback.example/";
 	private static final String CHECKOUT_REDIRECT = "http://sdk-return.example/";
 	private static final String ATM_REDIRECT = "http://paycallback.example/";

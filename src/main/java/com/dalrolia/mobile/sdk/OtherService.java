@@ -2,6 +2,7 @@ package com.dalrolia.mobile.sdk;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -120,8 +121,12 @@ public class OtherService {
 
 		shareIntent.putExtra(EXTRA_APP_ID, GosuSDKConstant.faceapp_id);
 
-		myactivity.startActivityForResult(shareIntent,
-				SHARE_TO_MESSENGER_REQUEST_CODE);
+		try {
+			myactivity.startActivityForResult(shareIntent,
+					SHARE_TO_MESSENGER_REQUEST_CODE);
+		} catch (ActivityNotFoundException e) { // the Facebook app is not installed
+			e.printStackTrace();
+		}
 	}
 
 	public void FacebookShareLink(String linkPath, Activity myactivity) {
@@ -136,8 +141,12 @@ public class OtherService {
 		shareIntent.putExtra(Intent.EXTRA_TEXT,
 				linkPath);
 
-		myactivity.startActivityForResult(shareIntent,
-				SHARE_TO_MESSENGER_REQUEST_CODE);
+		try {
+			myactivity.startActivityForResult(shareIntent,
+					SHARE_TO_MESSENGER_REQUEST_CODE);
+		} catch (ActivityNotFoundException e) { // the Facebook app is not installed
+			e.printStackTrace();
+		}
 	}
 
 	public void FacebookShareVideo(String PathVideo, Activity myactivity) {
@@ -152,8 +161,12 @@ public class OtherService {
 		shareIntent.putExtra(Intent.EXTRA_STREAM,
 				Uri.parse(PathVideo));
 
-		myactivity.startActivityForResult(shareIntent,
-				SHARE_TO_MESSENGER_REQUEST_CODE);
+		try {
+			myactivity.startActivityForResult(shareIntent,
+					SHARE_TO_MESSENGER_REQUEST_CODE);
+		} catch (ActivityNotFoundException e) { // the Facebook app is not installed
+			e.printStackTrace();
+		}
 	}
 
 	public void logoutFacebook() {
@@ -251,16 +264,19 @@ public class OtherService {
 		@Override
 		public void onFacebookError(FacebookError error) {
 			SessionEvents.onLoginError(error.getMessage());
+			mListener.onLoginFailed();
 		}
 
 		@Override
 		public void onError(DialogError error) {
 			SessionEvents.onLoginError(error.getMessage());
+			mListener.onLoginFailed();
 		}
 
 		@Override
 		public void onCancel() {
 			SessionEvents.onLoginError("Action Canceled");
+			mListener.onLoginFailed();
 		}
 	}
 
@@ -292,6 +308,8 @@ public class OtherService {
 	public class SendPhoneNumberAsyncTask extends
 			AsyncTask<OnRequestListener, OnRequestListener, OnRequestListener> {
 
+		private String http_result; // this request's own answer
+
 		@Override
 		protected OnRequestListener doInBackground(OnRequestListener... params) {
 
@@ -317,6 +335,8 @@ public class OtherService {
 	public class VerifyOTPAsyncTask extends
 			AsyncTask<OnRequestListener, OnRequestListener, OnRequestListener> {
 
+		private String http_result; // this request's own answer
+
 		@Override
 		protected OnRequestListener doInBackground(OnRequestListener... params) {
 
@@ -341,6 +361,8 @@ public class OtherService {
 
 	public class GetWalletInforAsyncTask extends
 			AsyncTask<OnRequestListener, OnRequestListener, OnRequestListener> {
+
+		private String http_result; // this request's own answer
 
 		@Override
 		protected OnRequestListener doInBackground(OnRequestListener... params) {
@@ -376,6 +398,8 @@ public class OtherService {
 	public class GetCardListAsyncTask extends
 			AsyncTask<OnRequestListener, OnRequestListener, OnRequestListener> {
 
+		private String http_result; // this request's own answer
+
 		@Override
 		protected OnRequestListener doInBackground(OnRequestListener... params) {
 			String Params = GosuSDKUtils
@@ -400,6 +424,8 @@ public class OtherService {
 	public class CheckSmsStatusAsyncTask extends
 			AsyncTask<OnRequestListener, OnRequestListener, OnRequestListener> {
 
+		private String http_result; // this request's own answer
+
 		@Override
 		protected OnRequestListener doInBackground(OnRequestListener... params) {
 			String param = GosuSDKUtils.getSMSSTATUSparam(usernameRecovery);
@@ -422,6 +448,8 @@ public class OtherService {
 
 	public class WalletChargeAsyncTask extends
 			AsyncTask<OnRequestListener, OnRequestListener, OnRequestListener> {
+
+		private String http_result; // this request's own answer
 
 		@Override
 		protected OnRequestListener doInBackground(OnRequestListener... params) {
@@ -446,6 +474,8 @@ public class OtherService {
 
 	public class WalletATMChargeAsyncTask extends
 			AsyncTask<OnRequestListener, OnRequestListener, OnRequestListener> {
+
+		private String http_result; // this request's own answer
 
 		@Override
 		protected OnRequestListener doInBackground(OnRequestListener... params) {
@@ -472,6 +502,8 @@ public class OtherService {
 	public class LinkAccountAsyncTask extends
 			AsyncTask<OnRequestListener, OnRequestListener, OnRequestListener> {
 
+		private String http_result; // this request's own answer
+
 		@Override
 		protected OnRequestListener doInBackground(OnRequestListener... params) {
 			String param = GosuSDKUtils.getPARAMLINKACCOUNT(mContext,
@@ -495,6 +527,8 @@ public class OtherService {
 	}
 	public class RecoveryPassAsyncTask extends
 	AsyncTask<OnRequestListener, OnRequestListener, OnRequestListener> {
+
+private String http_result; // this request's own answer
 
 @Override
 protected OnRequestListener doInBackground(OnRequestListener... params) {
@@ -520,6 +554,8 @@ protected void onPostExecute(OnRequestListener result) {
 	public class GetGiftCodeAsyncTask extends
 			AsyncTask<OnRequestListener, OnRequestListener, OnRequestListener> {
 
+		private String ws_result; // this request's own answer
+
 		@Override
 		protected OnRequestListener doInBackground(OnRequestListener... params) {
 			String param = GosuSDKUtils.getGiftCodeparam(mContext);
@@ -534,11 +570,12 @@ protected void onPostExecute(OnRequestListener result) {
 		@Override
 		protected void onPostExecute(OnRequestListener result) {
 
-			if (ws_result != null && ws_result.length() > 0) {
+			if (ws_result != null && ws_result.indexOf("{") >= 0
+					&& ws_result.lastIndexOf("}") > ws_result.indexOf("{")) {
 				// cut the JSON object out of the SOAP response
 				String notifstatus = "{"
 						+ ws_result.substring(ws_result.indexOf("{") + 1,
-								ws_result.indexOf("}")) + "}";
+								ws_result.lastIndexOf("}")) + "}";
 				result.onRequestSuccessful(notifstatus);
 			} else
 				result.onRequestFailed();
@@ -548,6 +585,8 @@ protected void onPostExecute(OnRequestListener result) {
 
 	private class RegisterAsyncTask extends
 			AsyncTask<DialogLogin.OnLoginListener, DialogLogin.OnLoginListener, DialogLogin.OnLoginListener> {
+
+		private String ws_result; // this request's own answer
 
 		@Override
 		protected DialogLogin.OnLoginListener doInBackground(DialogLogin.OnLoginListener... params) {
@@ -568,7 +607,7 @@ protected void onPostExecute(OnRequestListener result) {
 			String param = GosuSDKUtils.getNotifparam(mContext);
 
 			ws_result = ServiceHelper.PostSoap(
-					"http://sdkws.example/gWS.asmx",
+					"https://sdkws.example/gWS.asmx",
 					"http://sdkws.example/gWS.asmx/GamerAllowNotification", param);
 
 			return null;
@@ -608,10 +647,12 @@ protected void onPostExecute(OnRequestListener result) {
 	private class send_profile_report extends
 			AsyncTask<DialogLogin.OnLoginListener, DialogLogin.OnLoginListener, DialogLogin.OnLoginListener> {
 
+		private String ws_result; // this request's own answer
+
 		@Override
 		protected DialogLogin.OnLoginListener doInBackground(DialogLogin.OnLoginListener... params) {
 			ws_result = ServiceHelper.PostSoap(
-					"http://sdkws.example/gWS.asmx",
+					"https://sdkws.example/gWS.asmx",
 					"http://sdkws.example/gWS.asmx/AppOpenInfoReport",
 					GosuSDKUtils.getInforparam(mContext));
 
@@ -638,12 +679,14 @@ protected void onPostExecute(OnRequestListener result) {
 	private class Report_Installer extends
 			AsyncTask<DialogLogin, DialogLogin, DialogLogin> {
 
+		private String ws_result; // this request's own answer
+
 		@Override
 		protected DialogLogin doInBackground(DialogLogin... params) {
 			String param = GosuSDKUtils.getInstallUserparam(mContext);
 
 			ws_result = ServiceHelper
-					.PostSoap("http://sdkws.example/gWS.asmx",
+					.PostSoap("https://sdkws.example/gWS.asmx",
 							"http://sdkws.example/gWS.asmx/InstallationUser", param);
 
 			return null;
@@ -684,6 +727,8 @@ protected void onPostExecute(OnRequestListener result) {
 			extends
 			AsyncTask<DialogPayment.OnPaymentListener, DialogPayment.OnPaymentListener, DialogPayment.OnPaymentListener> {
 
+		private String ws_result; // this request's own answer
+
 		@Override
 		protected DialogPayment.OnPaymentListener doInBackground(
 				DialogPayment.OnPaymentListener... params) {
@@ -719,6 +764,8 @@ protected void onPostExecute(OnRequestListener result) {
 			extends
 			AsyncTask<DialogPayment.OnPaymentListener, DialogPayment.OnPaymentListener, DialogPayment.OnPaymentListener> {
 
+		private String ws_result; // this request's own answer
+
 		@Override
 		protected DialogPayment.OnPaymentListener doInBackground(
 				DialogPayment.OnPaymentListener... params) {
@@ -733,7 +780,12 @@ protected void onPostExecute(OnRequestListener result) {
 		@Override
 		protected void onPostExecute(DialogPayment.OnPaymentListener result) {
 
-			int status = Integer.parseInt(ws_result);
+			int status = 0; // a failed request or a body that is no number is no success
+			try {
+				status = Integer.parseInt(ws_result);
+			} catch (NumberFormatException e) {
+				e.printStackTrace();
+			}
 			if (status == 1) {
 				result.onPaymentSuccessful("Payment success");
 			} else {
@@ -770,6 +822,8 @@ protected void onPostExecute(OnRequestListener result) {
 			extends
 			AsyncTask<DialogPayment.OnPaymentListener, DialogPayment.OnPaymentListener, DialogPayment.OnPaymentListener> {
 
+		private String ws_result; // this request's own answer
+
 		@Override
 		protected DialogPayment.OnPaymentListener doInBackground(
 				DialogPayment.OnPaymentListener... params) {
@@ -782,7 +836,12 @@ protected void onPostExecute(OnRequestListener result) {
 		@Override
 		protected void onPostExecute(final DialogPayment.OnPaymentListener result) {
 
-			final int status = Integer.parseInt(ws_result);
+			int status = 0; // a failed request or a body that is no number counts as pending
+			try {
+				status = Integer.parseInt(ws_result);
+			} catch (NumberFormatException e) {
+				e.printStackTrace();
+			}
 			if (status == 1) {
 				result.onPaymentSuccessful("Payment successed");
 			} else {
@@ -815,6 +874,8 @@ protected void onPostExecute(OnRequestListener result) {
 			extends
 			AsyncTask<DialogPaymentOauth.OnPaymentOauthListener, DialogPaymentOauth.OnPaymentOauthListener, DialogPaymentOauth.OnPaymentOauthListener> {
 
+		private String ws_result; // this request's own answer
+
 		@Override
 		protected DialogPaymentOauth.OnPaymentOauthListener doInBackground(
 				DialogPaymentOauth.OnPaymentOauthListener... params) {
@@ -828,7 +889,12 @@ protected void onPostExecute(OnRequestListener result) {
 		protected void onPostExecute(
 				final DialogPaymentOauth.OnPaymentOauthListener result) {
 
-			final int status = Integer.parseInt(ws_result);
+			int status = 0; // a failed request or a body that is no number counts as pending
+			try {
+				status = Integer.parseInt(ws_result);
+			} catch (NumberFormatException e) {
+				e.printStackTrace();
+			}
 			if (status == 1) {
 				result.onPaymentSuccessful("Payment successed");
 			} else {

@@ -13,12 +13,15 @@ import android.widget.EditText;
 
 import com.dalrolia.mobile.server.PublisherServer;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 /** Issue 6: account protection by phone, guest linking, password recovery, the profile dialog. */
 public class AccountTest extends StartedApp {
@@ -44,6 +47,32 @@ public class AccountTest extends StartedApp {
 		assertEquals(Arrays.asList("success " + GosuSDKConstant.response_userid + " alice1 "
 				+ GosuSDKUtils.getAccessToken(activity)), heard);
 		withText(shown(DialogSecurity.class), "Đã kích hoạt");
+	}
+
+	@Test
+	public void requestsRunningTogetherEachGetTheirOwnAnswer() throws Exception {
+		loggedIn("ivy99");
+		server.credit("ivy99", 7000);
+		final List<String> got = new ArrayList<String>();
+		OtherService service = new OtherService(activity);
+		service.SendPhoneNumber(PHONE, answers("phone", got));
+		service.GetWalletInfor(answers("wallet", got));
+		while (!(server.calls.contains("SendPhoneNumber") && server.calls.contains("WalletInfor")))
+			Thread.sleep(5);
+		Thread.sleep(300); // both answers are in before the main looper hands them on
+		waitUntil("both answers", () -> got.size() == 2);
+		assertTrue(got.toString(), got.contains("wallet 7000"));
+		String phone = got.get(1 - got.indexOf("wallet 7000"));
+		assertEquals("1", new JSONObject(phone.substring("phone ".length())).getString("code"));
+	}
+
+	@Test
+	public void theSmsHintWithNoMessagingAppLeavesTheRecoveryOpen() {
+		server.addAccount("jon10", "oldpass1", PHONE);
+		DialogRecoveryAcc recovery = recovery("jon10");
+		shadowOf(activity.getApplication()).checkActivities(true); // nothing here takes an SMS intent
+		click(recovery, 9);
+		assertTrue(recovery.isShowing());
 	}
 
 	@Test
@@ -243,6 +272,20 @@ public class AccountTest extends StartedApp {
 			return a != null && a.isShowing() && message.equals(String.valueOf(shadowOf(a).getMessage()));
 		});
 		ShadowAlertDialog.getLatestAlertDialog().dismiss();
+	}
+
+	private static OtherService.OnRequestListener answers(final String tag, final List<String> into) {
+		return new OtherService.OnRequestListener() {
+			@Override
+			public void onRequestSuccessful(String result) {
+				into.add(tag + " " + result);
+			}
+
+			@Override
+			public void onRequestFailed() {
+				into.add(tag + " failed");
+			}
+		};
 	}
 
 	private static EditText field(Dialog dialog, int index) {

@@ -125,6 +125,15 @@ public class FloatingButtonTest extends StartedApp {
 		news.btnBack.performClick();
 		assertFalse(news.isShowing());
 		assertEquals(View.VISIBLE, button.TotalLayout.getVisibility());
+
+		tap();
+		tab(1).performClick();
+		activity.finish(); // the game closes before the news has loaded
+		page = LoadingWebView.last;
+		shadowOf(page).getWebViewClient().onPageFinished(page, "https://news.example/launch");
+		for (Dialog d : ShadowDialog.getShownDialogs())
+			assertFalse(d instanceof DialogNews && d.isShowing());
+		assertFalse(sdk.ProgressDialog.isShowing());
 	}
 
 	@Test

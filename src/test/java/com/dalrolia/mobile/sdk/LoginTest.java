@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.provider.Settings;
@@ -17,6 +18,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.dalrolia.mobile.sdk.facebook.Facebook;
 import com.dalrolia.mobile.sdk.facebook.Utility;
 import com.dalrolia.mobile.unity.SdkServiceBridge;
 import com.google.android.gms.gcm.GoogleCloudMessaging;
@@ -131,6 +133,22 @@ public class LoginTest extends StartedApp {
 	}
 
 	@Test
+	public void setPlaynowBeforeAnyLoginSignsInAGuest() {
+		sdk.SetPlaynow(loginListener);
+		String guest = waitForGuest();
+		click(security(guest), 1);
+		assertTrue(heard().endsWith(" " + guest + " " + GosuSDKUtils.getAccessToken(activity)));
+	}
+
+	@Test
+	public void aRefusedGuestRegistrationIsReportedAsAFailedLogin() {
+		GosuSDKConstant.client_id = ""; // the server answers -7
+		click(loginForm(), 10);
+		assertEquals("failed", heard());
+		assertFalse(sdk.ProgressDialog.isShowing());
+	}
+
+	@Test
 	public void theFirstSignInOptsIntoPushOnlyOnce() {
 		withText(loginForm(), "CHƠI NGAY").performClick();
 		String guest = waitForGuest();
@@ -172,13 +190,16 @@ public class LoginTest extends StartedApp {
 		GosuSDKUtils.saveAccessToken(activity, "unknown-token");
 		sdk.login(loginListener);
 		WebView logout = web("Account/LogOff");
-		waitUntil("the profile load's report", () -> count("AppOpenInfoReport") == 1);
 		assertEquals(1, pages("Account/LogOff").size());
 		assertTrue(server.calls.contains("freshtoken"));
-		assertFalse(anyShowing(DialogSecurity.class));
 
 		shadowOf(logout).getWebViewClient().onPageStarted(logout, "http://sdkcallback.example/", null);
 		shown(DialogMain.class);
+		final long quiet = System.currentTimeMillis() + 500;
+		waitUntil("half a second for late answers", () -> System.currentTimeMillis() > quiet);
+		assertFalse(server.calls.contains("profile")); // a refused refresh asks for no profile
+		assertTrue(pages("Account/LogOff").isEmpty());
+		assertFalse(anyShowing(DialogSecurity.class));
 		assertEquals(1, showing(DialogMain.class));
 		assertFalse(anyShowing(logout));
 		assertEquals("", GosuSDKUtils.getAccessToken(activity));
@@ -191,9 +212,14 @@ public class LoginTest extends StartedApp {
 		web("partner=google");
 		click(loginForm(), 11);
 		WebView page = web("partner=facebook");
+		String back = Uri.parse(shadowOf(page).getLastLoadedUrl()).getQueryParameter("returnurl");
+		assertEquals("https://callback.example/", back);
+		shadowOf(page).getWebViewClient().onPageStarted(page, back + "?code=unknown&state=gosusdk", null);
+		assertEquals("failed", heard());
 
-		String url = "http://callback.example/?code=" + server.issueCode("fanpage") + "&state=gosusdk";
-		shadowOf(page).getWebViewClient().onPageStarted(page, url, null);
+		click(loginForm(), 11);
+		page = web("partner=facebook");
+		shadowOf(page).getWebViewClient().onPageStarted(page, back + "?code=" + server.issueCode("fanpage") + "&state=gosusdk", null);
 		click(security("fanpage"), 1);
 		assertTrue(server.calls.contains("token1"));
 		assertTrue(heard().endsWith(" fanpage " + GosuSDKUtils.getAccessToken(activity)));
@@ -224,6 +250,24 @@ public class LoginTest extends StartedApp {
 		assertTrue(server.hasAccount(name));
 		click(security(name), 1);
 		assertTrue(heard().endsWith(" " + name + " " + GosuSDKUtils.getAccessToken(activity)));
+	}
+
+	@Test
+	public void aFailedFacebookSignInIsReported() {
+		Utility.mFacebook = new Facebook(""); // no app id: the sign-in answers onError
+		final List<String> fb = new ArrayList<String>();
+		sdk.LoginFacebook(new OtherService.OnLoginFBListener() {
+			@Override
+			public void onLoginSuccessful(String facebookToken) {
+				fb.add(facebookToken);
+			}
+
+			@Override
+			public void onLoginFailed() {
+				fb.add("failed");
+			}
+		});
+		assertEquals("[failed]", fb.toString());
 	}
 
 	@Test

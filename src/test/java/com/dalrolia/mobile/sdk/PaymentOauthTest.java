@@ -60,6 +60,17 @@ public class PaymentOauthTest extends PaymentCase {
 	}
 
 	@Test
+	public void aGatewayThatDoesNotAnswerIsReportedAtEachStep() {
+		gatewayStopsAnsweringAtEachStep(DialogPaymentOauth.class, "ord11", "ord12");
+	}
+
+	@Test
+	@Config(qualifiers = "land")
+	public void landscapeGatewayThatDoesNotAnswerIsReportedAtEachStep() {
+		gatewayStopsAnsweringAtEachStep(DialogPaymentOauthLandscape.class, "ord13", "ord14");
+	}
+
+	@Test
 	public void orderDialogTopUpOpensTheCardDialogAndCloseReportsMinusOne() {
 		server.credit(name, 1000);
 		sdk.payment_oauth("ord7", "Goi", 50000, payments);
@@ -74,12 +85,27 @@ public class PaymentOauthTest extends PaymentCase {
 	@Test
 	public void walletTopUpPageReturnsSuccess() {
 		sdk.ChargeOauth(payments);
-		DialogPaymentOauth d = shown(DialogPaymentOauth.class);
+		topUpReturns(shown(DialogPaymentOauth.class));
+		new DialogPaymentOauth(activity, payments).RechargeOauth();
+		topUpReturns(shown(DialogPaymentOauth.class));
+		assertEquals("[success Recharge Success, success Recharge Success]", paid.toString());
+	}
+
+	@Test
+	@Config(qualifiers = "land")
+	public void landscapeWalletTopUpPageReturnsSuccess() {
+		new DialogPaymentOauthLandscape(activity, payments).RechargeOauth();
+		topUpReturns(shown(DialogPaymentOauthLandscape.class));
+		assertEquals("[success Recharge Success]", paid.toString());
+	}
+
+	/** The top-up page was opened for the player; it then returns to its returnURL. */
+	private void topUpReturns(Dialog d) {
 		WebView web = views(d, WebView.class).get(0);
 		Uri page = Uri.parse(shadowOf(web).getLastLoadedUrl());
+		assertTrue(page.toString(), page.getPath().endsWith("/Payment/Prepay"));
 		assertEquals(name, page.getQueryParameter("username"));
 		shadowOf(web).getWebViewClient().onPageStarted(web, page.getQueryParameter("returnURL"), null);
-		assertEquals("[success Recharge Success]", paid.toString());
 		assertFalse(d.isShowing());
 	}
 
@@ -137,6 +163,45 @@ public class PaymentOauthTest extends PaymentCase {
 		assertEquals(server.orderData(order), page.getQueryParameter("data"));
 		shadowOf(web).getWebViewClient().onPageStarted(web, page.getQueryParameter("returnURL") + "?order_id=" + order, null);
 		assertFalse(d.isShowing());
+	}
+
+	/** The gateway stops answering before the order's init, then its query, then its recharge. */
+	private void gatewayStopsAnsweringAtEachStep(Class<? extends Dialog> type, String order, String next) {
+		server.credit(name, 90000);
+		goesDown();
+		sdk.payment_oauth(order, "Goi", 30000, payments);
+		await(1);
+		assertEquals("failed Init paygate fail. 0", paid.get(0));
+
+		comesBack();
+		sdk.payment_oauth(order, "Goi", 30000, payments);
+		Dialog d = shown(type);
+		goesDown();
+		checkoutReturns(d, order);
+		await(2);
+		assertEquals("failed Query Order Failed 0", paid.get(1));
+
+		comesBack();
+		sdk.payment_oauth(next, "Goi", 30000, payments);
+		checkoutReturns(shown(type), next);
+		try {
+			while (!server.calls.contains("queryorder"))
+				Thread.sleep(5); // the main looper stays still, so the query's answer waits
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
+		}
+		goesDown(); // before the recharge that the query's answer starts
+		await(3);
+		assertEquals("failed Payment Failed 0", paid.get(2));
+		assertEquals(90000, server.balance(name));
+	}
+
+	private void goesDown() {
+		System.setProperty("gosu.server", "http://127.0.0.1:1");
+	}
+
+	private void comesBack() {
+		System.setProperty("gosu.server", server.url());
 	}
 
 	@Before

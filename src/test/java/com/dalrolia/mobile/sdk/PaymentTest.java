@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.Button;
 import android.widget.Spinner;
 
 import org.junit.After;
@@ -90,6 +91,12 @@ public class PaymentTest extends PaymentCase {
 		click(d, 98);
 		gatewayReturns(shown(DialogATM.class), "500000", "1");
 		assertEquals("success Thanh toán thành công", paid.get(0));
+
+		sdk.payment("s1", payments);
+		click(shown(DialogPayment.class), 5);
+		click(shown(DialogPayment.class), 98);
+		gatewayReturns(shown(DialogATM.class), "100000", ""); // a return without a code
+		assertEquals("failed Thanh toán không thành công 0", paid.get(1));
 	}
 
 	@Test
@@ -151,6 +158,7 @@ public class PaymentTest extends PaymentCase {
 		type(d, "", "SERIAL88");
 		withText(d, "Purchase").performClick();
 		assertEquals("Vui lòng nhập mã số thẻ", String.valueOf(d.CardCode.getError()));
+		assertShownBesideOk(d.btnCancel);
 		d.btnCancel.performClick();
 		assertFalse(d.isShowing());
 		shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -188,6 +196,7 @@ public class PaymentTest extends PaymentCase {
 		assertFalse(d[0].isShowing());
 
 		d[0].show();
+		assertShownBesideOk(d[0].btnCancel);
 		d[0].btnCancel.performClick();
 		assertEquals("cancel", clicks.get(1));
 		assertFalse(d[0].isShowing());
@@ -201,6 +210,14 @@ public class PaymentTest extends PaymentCase {
 				&& page.contains("amount=" + amount + "&") && page.contains("username=" + name));
 		shadowOf(web).getWebViewClient().onPageStarted(web, "http://paycallback.example/?ResponseCode=" + code, null);
 		assertFalse(atm.isShowing());
+	}
+
+	/** The cancel button stands in the footer, beside "Purchase", with room of its own. */
+	private static void assertShownBesideOk(Button cancel) {
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertTrue(cancel.isShown());
+		assertEquals("Purchase", ((Button) ((ViewGroup) cancel.getParent()).getChildAt(0)).getText().toString());
+		assertTrue(cancel.getWidth() > 0);
 	}
 
 	private static Spinner spinner(Dialog d) {

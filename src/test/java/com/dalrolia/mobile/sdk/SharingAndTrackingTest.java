@@ -59,6 +59,12 @@ public class SharingAndTrackingTest extends StartedApp {
 		sdk.shareFacebookVideo("file:///sdcard/clip.mp4");
 		Intent video = nextShare("video/*");
 		assertEquals(Uri.parse("file:///sdcard/clip.mp4"), video.getParcelableExtra(Intent.EXTRA_STREAM));
+
+		while (shadowOf(activity).getNextStartedActivityForResult() != null)
+			; // what the start asked for
+		shadowOf(activity.getApplication()).checkActivities(true); // and no Facebook app is installed
+		sdk.shareFacebookLink("https://game.example/event");
+		assertNull(shadowOf(activity).getNextStartedActivityForResult());
 	}
 
 	@Test

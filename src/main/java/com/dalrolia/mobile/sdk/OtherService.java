@@ -36,14 +36,12 @@ public class OtherService {
 	static final int AUTHORIZE_ACTIVITY_RESULT_CODE = 0;
 	private String linkusername, linkpassword;
 	private String usernameRecovery, OTPRecovery, passRecovery;
-	private String ws_result;
 	public String amount;
 	private String Appota_CardCode;
 	private String Appota_CardSerial;
 	private String AppotaCardVendor;
 	public String orderid;
 	private GoogleCloudMessaging gcm;
-	private String http_result;
 	private String phonenumber;
 	private String OTPCode;
 	private Context mContext;

@@ -8,7 +8,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
@@ -142,7 +141,7 @@ public class DialogATM extends Dialog implements View.OnClickListener{
 			mTitle.setTextColor(Color.parseColor(GosuSDKConstant.color_white));
 			headerLayout.addView(mTitle);
 
-			Bitmap icon = BitmapFactory.decodeStream(getContext().getAssets().open("close_nofocus.png"));
+			Bitmap icon = GosuSDKUtils.decodeAsset(getContext(), "close_nofocus.png");
 
 			ImageView btnClose = new ImageView(this.context);
 			btnClose.setId(1);
@@ -156,7 +155,7 @@ public class DialogATM extends Dialog implements View.OnClickListener{
 			btnClose.setOnClickListener(this);
 			headerLayout.addView(btnClose);
 
-			icon = BitmapFactory.decodeStream(getContext().getAssets().open("btn_back_normal.png"));
+			icon = GosuSDKUtils.decodeAsset(getContext(), "btn_back_normal.png");
 			ImageView btnBack = new ImageView(this.context);
 			btnBack.setId(2);
 			RelativeLayout.LayoutParams params3 = new RelativeLayout.LayoutParams(h,h);

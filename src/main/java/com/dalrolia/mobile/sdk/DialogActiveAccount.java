@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
@@ -180,7 +179,7 @@ import org.json.JSONObject;
             headerLayout.addView(mTitle);
 
             // ------Button back
-            Bitmap ic_back = BitmapFactory.decodeStream(getContext().getAssets().open("btn_back_normal.png"));
+            Bitmap ic_back = GosuSDKUtils.decodeAsset(getContext(), "btn_back_normal.png");
             final ImageView btnBack = new ImageView(context);
             btnBack.setId(1);
             RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(h, h);
@@ -264,7 +263,7 @@ import org.json.JSONObject;
 
             // If an asset cannot be opened, the IOException ends construction at that point. Views
             // after it, including edt_OTP, are then not created.
-            Bitmap icon = BitmapFactory.decodeStream(getContext().getAssets().open("ic_key.png"));
+            Bitmap icon = GosuSDKUtils.decodeAsset(getContext(), "ic_key.png");
             ImageView icon_user = new ImageView(context);
             icon_user.setId(5);
             RelativeLayout.LayoutParams params7 = new RelativeLayout.LayoutParams(h / 3, h / 3);

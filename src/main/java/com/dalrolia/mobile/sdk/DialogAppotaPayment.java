@@ -180,6 +180,7 @@ public class DialogAppotaPayment extends Dialog implements View.OnClickListener 
 			mDialog.setLayoutParams(dialog_param);
 			InputStream in_bg_main_full = getContext().getAssets().open("bg.png");
 			bg_main_full = BitmapFactory.decodeStream(in_bg_main_full);
+			in_bg_main_full.close();
 			{
 
 				mDialog.setBackgroundColor(Color.WHITE);
@@ -220,7 +221,7 @@ public class DialogAppotaPayment extends Dialog implements View.OnClickListener 
 			ImageView mLogo = new ImageView(context);
 			// The logo is two thirds of the header height, e.g. 105 gives 70 px.
 			mLogo.setLayoutParams(new LayoutParams(2*header_height/3, 2*header_height/3));
-			ic_payment = BitmapFactory.decodeStream(getContext().getAssets().open("ic_payment.png"));
+			ic_payment = GosuSDKUtils.decodeAsset(getContext(), "ic_payment.png");
 			if (sdk < android.os.Build.VERSION_CODES.JELLY_BEAN) {
 				mLogo.setBackgroundDrawable(GosuSDKUtils.toDrawable(context, ic_payment));
 			} else {
@@ -275,7 +276,7 @@ public class DialogAppotaPayment extends Dialog implements View.OnClickListener 
 					LinearLayout.LayoutParams.MATCH_PARENT, header_height);
 			edt_param.setMargins(xhdpi_padding, 0, xhdpi_padding, xhdpi_padding);
 
-			combo_box = BitmapFactory.decodeStream(getContext().getAssets().open("combo_box.png"));
+			combo_box = GosuSDKUtils.decodeAsset(getContext(), "combo_box.png");
 			CardType = new Spinner(context);
 			LinearLayout.LayoutParams spn_param = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.MATCH_PARENT,header_height);
@@ -322,8 +323,8 @@ public class DialogAppotaPayment extends Dialog implements View.OnClickListener 
 
 			//=========Kiem tra trang thai va thiet lap cho cac nut bat su kien =========
 			
-			btn_payment_focus = BitmapFactory.decodeStream(getContext().getAssets().open("btn_payment_focus.png"));
-			btn_payment_normal = BitmapFactory.decodeStream(getContext().getAssets().open("btn_payment_normal.png"));
+			btn_payment_focus = GosuSDKUtils.decodeAsset(getContext(), "btn_payment_focus.png");
+			btn_payment_normal = GosuSDKUtils.decodeAsset(getContext(), "btn_payment_normal.png");
 			
 			LinearLayout.LayoutParams btn_login_param = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.WRAP_CONTENT,header_height);
@@ -340,8 +341,8 @@ public class DialogAppotaPayment extends Dialog implements View.OnClickListener 
 			btnOk.setTextColor(Color.parseColor("#FFFFFF"));
 			btnOk.setBackgroundColor(Color.parseColor("#54a10d"));
 			
-			btn_cancel_focus = BitmapFactory.decodeStream(getContext().getAssets().open("btn_cancel_focus.png"));
-			btn_cancel_normal = BitmapFactory.decodeStream(getContext().getAssets().open("btn_cancel_normal.png"));
+			btn_cancel_focus = GosuSDKUtils.decodeAsset(getContext(), "btn_cancel_focus.png");
+			btn_cancel_normal = GosuSDKUtils.decodeAsset(getContext(), "btn_cancel_normal.png");
 			
 			btnCancel = new Button(context);
 			btn_cancel_param.setMargins(xhdpi_padding, 0, padding, padding);

@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
@@ -162,8 +161,8 @@ public class DialogForgetPass extends Dialog implements android.view.View.OnClic
 			mTitle.setTextColor(Color.parseColor(GosuSDKConstant.color_white));
 			headerLayout.addView(mTitle);
 			// Header button back
-			Bitmap ic_back = BitmapFactory.decodeStream(getContext().getAssets()
-					.open("btn_back_normal.png"));
+			Bitmap ic_back = GosuSDKUtils.decodeAsset(getContext(),
+					"btn_back_normal.png");
 			ImageView btnBack =new ImageView(context);
 			btnBack.setId(1);
 			RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(h, h);
@@ -196,8 +195,8 @@ public class DialogForgetPass extends Dialog implements android.view.View.OnClic
 			userLayout.setPadding(paddingLeftRight, 0, paddingLeftRight, 0);
 			userLayout.setLayoutParams(params5);
 			centerLayout.addView(userLayout);
-			Bitmap uIcon = BitmapFactory.decodeStream(getContext().getAssets()
-					.open("ic_user.png"));
+			Bitmap uIcon = GosuSDKUtils.decodeAsset(getContext(),
+					"ic_user.png");
 			ImageView icon_user = new ImageView(context);
 			icon_user.setId(2);
 			RelativeLayout.LayoutParams params6 = new RelativeLayout.LayoutParams(h/3, h/3);

@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
@@ -187,8 +186,8 @@ public class DialogGetCode extends Dialog implements View.OnClickListener{
 			headerLayout.addView(mTitle);
 			
 			
-			Bitmap ic_back = BitmapFactory.decodeStream(getContext().getAssets().open(
-					"btn_back_normal.png"));
+			Bitmap ic_back = GosuSDKUtils.decodeAsset(getContext(),
+					"btn_back_normal.png");
 			ImageView btnBack = new ImageView(context);
 			// Click handling relies on id 1 for the back arrow. Only this view and btnSend
 			// register the click listener.
@@ -234,8 +233,8 @@ public class DialogGetCode extends Dialog implements View.OnClickListener{
 			userLayout.setLayoutParams(params5);
 			centerLayout.addView(userLayout);
 			
-			Bitmap uIcon = BitmapFactory.decodeStream(getContext().getAssets().open(
-					"ic_phone.png"));
+			Bitmap uIcon = GosuSDKUtils.decodeAsset(getContext(),
+					"ic_phone.png");
 			ImageView icon_user = new ImageView(context);
 			icon_user.setId(2);
 			RelativeLayout.LayoutParams params6 = new RelativeLayout.LayoutParams(

@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
@@ -226,7 +225,7 @@ public class DialogMain extends Dialog implements View.OnClickListener {
 			centerLayout.addView(userLayout);	
 			//--
 			id++;//2
-			Bitmap uIcon = BitmapFactory.decodeStream(getContext().getAssets().open("ic_user.png"));
+			Bitmap uIcon = GosuSDKUtils.decodeAsset(getContext(), "ic_user.png");
 			ImageView icon_user = new ImageView(context);
 			icon_user.setId(id);
 			RelativeLayout.LayoutParams params5 = new RelativeLayout.LayoutParams(size/3, size/3);
@@ -273,7 +272,7 @@ public class DialogMain extends Dialog implements View.OnClickListener {
 			centerLayout.addView(passLayout);	
 			//--
 			id++;//4
-			Bitmap pIcon = BitmapFactory.decodeStream(getContext().getAssets().open("ic_pass.png"));
+			Bitmap pIcon = GosuSDKUtils.decodeAsset(getContext(), "ic_pass.png");
 			ImageView icon_pass = new ImageView(context);
 			icon_pass.setId(id);
 			RelativeLayout.LayoutParams params9 = new RelativeLayout.LayoutParams(size/3, size/3);
@@ -286,8 +285,8 @@ public class DialogMain extends Dialog implements View.OnClickListener {
 			passLayout.addView(icon_pass);
 			//--
 			id++;//5
-			Bitmap eye_default = BitmapFactory.decodeStream(getContext().getAssets().open("ic_eye.png"));
-			Bitmap eye_select = BitmapFactory.decodeStream(getContext().getAssets().open("ic_eye_focus.png"));
+			Bitmap eye_default = GosuSDKUtils.decodeAsset(getContext(), "ic_eye.png");
+			Bitmap eye_select = GosuSDKUtils.decodeAsset(getContext(), "ic_eye_focus.png");
 			icon_eye = new ImageView(context);
 			icon_eye.setId(id);
 			RelativeLayout.LayoutParams params10 = new RelativeLayout.LayoutParams(size/3, size/3);
@@ -453,7 +452,7 @@ public class DialogMain extends Dialog implements View.OnClickListener {
 			df2.setCornerRadius(0);
 			df2.setColor(Color.TRANSPARENT);
 			//--
-			Bitmap icF = BitmapFactory.decodeStream(getContext().getAssets().open("ic_face.png"));
+			Bitmap icF = GosuSDKUtils.decodeAsset(getContext(), "ic_face.png");
 			ImageView btnF = new ImageView(context);
 			btnF.setId(++id);//11
 			RelativeLayout.LayoutParams params20 = new RelativeLayout.LayoutParams(w_btn_social, h_btn_social);
@@ -470,7 +469,7 @@ public class DialogMain extends Dialog implements View.OnClickListener {
 			btnF.setOnClickListener(this);
 			opeinIDLayout.addView(btnF);
 			//--
-			Bitmap icG = BitmapFactory.decodeStream(getContext().getAssets().open("ic_g.png"));
+			Bitmap icG = GosuSDKUtils.decodeAsset(getContext(), "ic_g.png");
 			ImageView btnG = new ImageView(context);
 			btnG.setId(++id);//12
 			RelativeLayout.LayoutParams params21 = new RelativeLayout.LayoutParams(w_btn_social, h_btn_social);

@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
@@ -348,8 +347,8 @@ public class DialogPayment extends Dialog implements View.OnClickListener {
 					.parseColor(GosuSDKConstant.color_white));
 			headerLayout.addView(mTitle);
 
-			Bitmap icon = BitmapFactory.decodeStream(getContext().getAssets()
-					.open("close_nofocus.png"));
+			Bitmap icon = GosuSDKUtils.decodeAsset(getContext(),
+					"close_nofocus.png");
 			ImageView btnClose = new ImageView(context);
 			// These small fixed ids are the keys onClick switches on, and some are targets of
 			// RelativeLayout rules. Every id must stay unique within the dialog and match its
@@ -559,8 +558,8 @@ public class DialogPayment extends Dialog implements View.OnClickListener {
 			row1.setGravity(Gravity.CENTER);
 			cardLayout.addView(row1);
 
-			icon = BitmapFactory.decodeStream(getContext().getAssets().open(
-					"card_bit.png"));
+			icon = GosuSDKUtils.decodeAsset(getContext(),
+					"card_bit.png");
 			cartBit = new ImageView(context);
 			cartBit.setId(1001);
 			LinearLayout.LayoutParams param2 = new LinearLayout.LayoutParams(
@@ -577,8 +576,8 @@ public class DialogPayment extends Dialog implements View.OnClickListener {
 			cartBit.setSelected(true);
 			row1.addView(cartBit);
 
-			icon = BitmapFactory.decodeStream(getContext().getAssets().open(
-					"card_mobi.png"));
+			icon = GosuSDKUtils.decodeAsset(getContext(),
+					"card_mobi.png");
 			cartMobi = new ImageView(context);
 			cartMobi.setId(1002);
 			LinearLayout.LayoutParams param3 = new LinearLayout.LayoutParams(
@@ -594,8 +593,8 @@ public class DialogPayment extends Dialog implements View.OnClickListener {
 			cartMobi.setOnClickListener(this);
 			row1.addView(cartMobi);
 
-			icon = BitmapFactory.decodeStream(getContext().getAssets().open(
-					"card_vina.png"));
+			icon = GosuSDKUtils.decodeAsset(getContext(),
+					"card_vina.png");
 			cartVina = new ImageView(context);
 			cartVina.setId(1003);
 			LinearLayout.LayoutParams param4 = new LinearLayout.LayoutParams(
@@ -622,8 +621,8 @@ public class DialogPayment extends Dialog implements View.OnClickListener {
 			row2.setGravity(Gravity.CENTER);
 			cardLayout.addView(row2);
 
-			icon = BitmapFactory.decodeStream(getContext().getAssets().open(
-					"card_viettel.png"));
+			icon = GosuSDKUtils.decodeAsset(getContext(),
+					"card_viettel.png");
 			cartViettel = new ImageView(context);
 			cartViettel.setId(1004);
 			LinearLayout.LayoutParams param6 = new LinearLayout.LayoutParams(
@@ -639,8 +638,8 @@ public class DialogPayment extends Dialog implements View.OnClickListener {
 			cartViettel.setOnClickListener(this);
 			row2.addView(cartViettel);
 
-			icon = BitmapFactory.decodeStream(getContext().getAssets().open(
-					"card_fpt.png"));
+			icon = GosuSDKUtils.decodeAsset(getContext(),
+					"card_fpt.png");
 			cartFPT = new ImageView(context);
 			cartFPT.setId(1005);
 			LinearLayout.LayoutParams param7 = new LinearLayout.LayoutParams(
@@ -656,8 +655,8 @@ public class DialogPayment extends Dialog implements View.OnClickListener {
 			cartFPT.setOnClickListener(this);
 			row2.addView(cartFPT);
 
-			icon = BitmapFactory.decodeStream(getContext().getAssets().open(
-					"card_vtc.png"));
+			icon = GosuSDKUtils.decodeAsset(getContext(),
+					"card_vtc.png");
 			cartVTC = new ImageView(context);
 			cartVTC.setId(1006);
 			LinearLayout.LayoutParams param8 = new LinearLayout.LayoutParams(
@@ -691,8 +690,8 @@ public class DialogPayment extends Dialog implements View.OnClickListener {
 			serialLayout.setLayoutParams(params13);
 			inputlayout.addView(serialLayout);
 
-			icon = BitmapFactory.decodeStream(getContext().getAssets().open(
-					"ic_serial.png"));
+			icon = GosuSDKUtils.decodeAsset(getContext(),
+					"ic_serial.png");
 			ImageView icon_serial = new ImageView(context);
 			icon_serial.setId(9);
 			RelativeLayout.LayoutParams params14 = new RelativeLayout.LayoutParams(
@@ -741,8 +740,8 @@ public class DialogPayment extends Dialog implements View.OnClickListener {
 			codeLayout.setLayoutParams(params17);
 			inputlayout.addView(codeLayout);
 
-			icon = BitmapFactory.decodeStream(getContext().getAssets().open(
-					"ic_key.png"));
+			icon = GosuSDKUtils.decodeAsset(getContext(),
+					"ic_key.png");
 			ImageView icon_code = new ImageView(context);
 			icon_code.setId(10);
 			RelativeLayout.LayoutParams params18 = new RelativeLayout.LayoutParams(
@@ -1132,8 +1131,8 @@ public class DialogPayment extends Dialog implements View.OnClickListener {
 			amountLayout.setLayoutParams(params30);
 			bottomLayout.addView(amountLayout);
 
-			icon = BitmapFactory.decodeStream(getContext().getAssets().open(
-					"gosu_logo.png"));
+			icon = GosuSDKUtils.decodeAsset(getContext(),
+					"gosu_logo.png");
 			ImageView img_gosu = new ImageView(context);
 			img_gosu.setLayoutParams(new LinearLayout.LayoutParams(
 					heightHeader / 3, heightHeader / 3));

@@ -6,7 +6,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
@@ -259,12 +258,12 @@ public class DialogPaymentLandscape_ATM extends Dialog implements
 		// If an asset fails to open, the exception is ignored. That bitmap and any later ones in
 		// this block stay as they were, which is null on the first build.
 		try {
-			ic_close = BitmapFactory.decodeStream(getContext().getAssets().open("close_nofocus.png"));
-			ic_serial = BitmapFactory.decodeStream(getContext().getAssets().open("ic_serial.png"));
-			ic_key = BitmapFactory.decodeStream(getContext().getAssets().open("ic_key.png"));
-			bg_base= BitmapFactory.decodeStream(getContext().getAssets().open("bg_card_base.png"));
-			bg_hover= BitmapFactory.decodeStream(getContext().getAssets().open("bg_card_hover.png"));
-			ic_gosu= BitmapFactory.decodeStream(getContext().getAssets().open("gosu_logo.png"));
+			ic_close = GosuSDKUtils.decodeAsset(getContext(), "close_nofocus.png");
+			ic_serial = GosuSDKUtils.decodeAsset(getContext(), "ic_serial.png");
+			ic_key = GosuSDKUtils.decodeAsset(getContext(), "ic_key.png");
+			bg_base= GosuSDKUtils.decodeAsset(getContext(), "bg_card_base.png");
+			bg_hover= GosuSDKUtils.decodeAsset(getContext(), "bg_card_hover.png");
+			ic_gosu= GosuSDKUtils.decodeAsset(getContext(), "gosu_logo.png");
 		} catch (IOException e) {	}
 		
 		LinearLayout whiteline1 = new LinearLayout(context);

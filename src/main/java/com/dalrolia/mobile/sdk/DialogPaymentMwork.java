@@ -176,6 +176,7 @@ public class DialogPaymentMwork extends Dialog implements
 			InputStream in_bg_main_full = getContext().getAssets().open(
 					"bg.png");
 			bg_main_full = BitmapFactory.decodeStream(in_bg_main_full);
+			in_bg_main_full.close();
 			mDialog.setBackgroundColor(Color.WHITE);
 			// HeaderLayout
 			LinearLayout mHeader = new LinearLayout(context);
@@ -210,8 +211,8 @@ public class DialogPaymentMwork extends Dialog implements
 			// px header gives 140 / 3 = 46 px.
 			mLogo.setLayoutParams(new LayoutParams(header_height * 2 / 3,
 					header_height * 2 / 3));
-			ic_payment = BitmapFactory.decodeStream(getContext().getAssets()
-					.open("ic_payment.png"));
+			ic_payment = GosuSDKUtils.decodeAsset(getContext(),
+					"ic_payment.png");
 			// setBackground exists only from API 16. Older versions take setBackgroundDrawable,
 			// which is why NewApi is suppressed on this method.
 			if (sdk < 16) {
@@ -248,6 +249,7 @@ public class DialogPaymentMwork extends Dialog implements
 			InputStream in_bg_main = getContext().getAssets().open(
 					"bgbottom.png");
 			bg_main = BitmapFactory.decodeStream(in_bg_main);
+			in_bg_main.close();
 			scrollview.setVerticalScrollBarEnabled(false);
 			LinearLayout Content_Footer = new LinearLayout(context);
 			Content_Footer.setLayoutParams(new ViewGroup.LayoutParams(
@@ -275,6 +277,7 @@ public class DialogPaymentMwork extends Dialog implements
 			edt_param.setMargins(xhdpi_padding, 0, xhdpi_padding, xhdpi_padding);
 			InputStream in_box = getContext().getAssets().open("combo_box.png");
 			combo_box = BitmapFactory.decodeStream(in_box);
+			in_box.close();
 			
 			CardType = new Spinner(context);
 			LinearLayout.LayoutParams spn_param = new LinearLayout.LayoutParams(
@@ -332,10 +335,10 @@ public class DialogPaymentMwork extends Dialog implements
 			mFooter.setOrientation(LinearLayout.HORIZONTAL);
 
 			// this is load image for btnLogin
-			btn_payment_focus = BitmapFactory.decodeStream(getContext()
-					.getAssets().open("btn_payment_focus.png"));
-			btn_payment_normal = BitmapFactory.decodeStream(getContext()
-					.getAssets().open("btn_payment_normal.png"));
+			btn_payment_focus = GosuSDKUtils.decodeAsset(getContext(),
+					"btn_payment_focus.png");
+			btn_payment_normal = GosuSDKUtils.decodeAsset(getContext(),
+					"btn_payment_normal.png");
 			LinearLayout.LayoutParams btn_login_param = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.WRAP_CONTENT, header_height);
 			btn_login_param.weight=1;
@@ -351,10 +354,10 @@ public class DialogPaymentMwork extends Dialog implements
 			btnOk.setBackgroundColor(Color.parseColor("#54a10d"));
 			// this is button cancel
 			// this is load image for btnCancel
-			btn_cancel_focus = BitmapFactory.decodeStream(getContext()
-					.getAssets().open("btn_cancel_focus.png"));
-			btn_cancel_normal = BitmapFactory.decodeStream(getContext()
-					.getAssets().open("btn_cancel_normal.png"));
+			btn_cancel_focus = GosuSDKUtils.decodeAsset(getContext(),
+					"btn_cancel_focus.png");
+			btn_cancel_normal = GosuSDKUtils.decodeAsset(getContext(),
+					"btn_cancel_normal.png");
 			btnCancel = new Button(context);
 			btn_cancel_param.setMargins(xhdpi_padding, 0,padding,padding);
 			btnCancel.setLayoutParams(btn_cancel_param);

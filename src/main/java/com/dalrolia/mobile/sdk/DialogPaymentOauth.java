@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
@@ -182,8 +181,8 @@ public class DialogPaymentOauth extends Dialog implements OnClickListener {
 						.parseColor(GosuSDKConstant.color_white));
 				headerLayout.addView(mTitle);
 
-				icon = BitmapFactory.decodeStream(getContext().getAssets()
-						.open("close_nofocus.png"));
+				icon = GosuSDKUtils.decodeAsset(getContext(),
+						"close_nofocus.png");
 
 				ImageView btnClose = new ImageView(context);
 				btnClose.setId(1);
@@ -360,8 +359,8 @@ public class DialogPaymentOauth extends Dialog implements OnClickListener {
 				amountLayout.setBackgroundColor(Color.TRANSPARENT);
 				bottomLayout.addView(amountLayout);
 
-				icon = BitmapFactory.decodeStream(getContext().getAssets()
-						.open("gosu_logo.png"));
+				icon = GosuSDKUtils.decodeAsset(getContext(),
+						"gosu_logo.png");
 
 				ImageView img_gosu = new ImageView(context);
 				LinearLayout.LayoutParams img_gosu_parmas = new LinearLayout.LayoutParams(
@@ -450,8 +449,8 @@ public class DialogPaymentOauth extends Dialog implements OnClickListener {
 			mTitle.setTextColor(Color.parseColor(GosuSDKConstant.color_white));
 			headerLayout.addView(mTitle);
 
-			icon = BitmapFactory.decodeStream(getContext().getAssets().open(
-					"close_nofocus.png"));
+			icon = GosuSDKUtils.decodeAsset(getContext(),
+					"close_nofocus.png");
 
 			ImageView btnClose = new ImageView(context);
 			btnClose.setId(1);

@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
@@ -158,7 +157,7 @@ public class DialogPaymentOauthLandscape  extends Dialog implements android.view
 			headerLayout.addView(mTitle);
 
 			//Button close X
-			Bitmap  icon = BitmapFactory.decodeStream(getContext().getAssets().open("close_nofocus.png"));
+			Bitmap  icon = GosuSDKUtils.decodeAsset(getContext(), "close_nofocus.png");
 			ImageView btnClose = new ImageView(context);
 			btnClose.setId(1);
 			RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(h, h);
@@ -240,7 +239,7 @@ public class DialogPaymentOauthLandscape  extends Dialog implements android.view
 			amountLayout.setLayoutParams(params8);
 			leftLayout.addView(amountLayout);
 
-			icon = BitmapFactory.decodeStream(getContext().getAssets().open("gosu_logo.png"));
+			icon = GosuSDKUtils.decodeAsset(getContext(), "gosu_logo.png");
 			ImageView img_gosu = new ImageView(context);
 			img_gosu.setLayoutParams(new LinearLayout.LayoutParams(h/3,h/3));
 			img_gosu.setImageBitmap(icon);
@@ -392,7 +391,7 @@ public class DialogPaymentOauthLandscape  extends Dialog implements android.view
 
 		
 			//Button close X
-			Bitmap  icon = BitmapFactory.decodeStream(getContext().getAssets().open("close_nofocus.png"));
+			Bitmap  icon = GosuSDKUtils.decodeAsset(getContext(), "close_nofocus.png");
 			ImageView btnClose = new ImageView(context);
 			btnClose.setId(1);
 			RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(h, h);

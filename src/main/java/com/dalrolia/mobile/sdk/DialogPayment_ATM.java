@@ -6,7 +6,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
@@ -246,18 +245,18 @@ public class DialogPayment_ATM extends Dialog implements View.OnClickListener {
 
 		// A failed open ends the sequence, so that bitmap and every one after it stay null.
 		try {
-			ic_close = BitmapFactory.decodeStream(getContext().getAssets()
-					.open("close_nofocus.png"));
-			ic_serial = BitmapFactory.decodeStream(getContext().getAssets()
-					.open("ic_serial.png"));
-			ic_key = BitmapFactory.decodeStream(getContext().getAssets()
-					.open("ic_key.png"));
-			ic_gosu = BitmapFactory.decodeStream(getContext().getAssets()
-					.open("gosu_logo.png"));
-			bg_base = BitmapFactory.decodeStream(getContext().getAssets().open(
-					"bg_card_base.png"));
-			bg_hover = BitmapFactory.decodeStream(getContext().getAssets()
-					.open("bg_card_hover.png"));
+			ic_close = GosuSDKUtils.decodeAsset(getContext(),
+					"close_nofocus.png");
+			ic_serial = GosuSDKUtils.decodeAsset(getContext(),
+					"ic_serial.png");
+			ic_key = GosuSDKUtils.decodeAsset(getContext(),
+					"ic_key.png");
+			ic_gosu = GosuSDKUtils.decodeAsset(getContext(),
+					"gosu_logo.png");
+			bg_base = GosuSDKUtils.decodeAsset(getContext(),
+					"bg_card_base.png");
+			bg_hover = GosuSDKUtils.decodeAsset(getContext(),
+					"bg_card_hover.png");
 		} catch (IOException e) {
 
 		}

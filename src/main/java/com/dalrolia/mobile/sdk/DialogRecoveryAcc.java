@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
@@ -108,6 +107,15 @@ public class DialogRecoveryAcc extends Dialog implements View.OnClickListener {
 		this.setCanceledOnTouchOutside(false);
 	}
 
+	// A dismissed dialog is not shown again, so it no longer holds the static reference.
+	@Override
+	protected void onStop() {
+		super.onStop();
+		if (instance == this) {
+			instance = null;
+		}
+	}
+
 	/**
 	 * The dialog is a square whose side is the shorter screen side minus a margin. For example,
 	 * 720x1280 gives 660, and 1280x720 gives 640.
@@ -177,7 +185,7 @@ public class DialogRecoveryAcc extends Dialog implements View.OnClickListener {
 			headerLayout.addView(mTitle);
 
 			// btnBack
-			Bitmap ic_back = BitmapFactory.decodeStream(getContext().getAssets().open("btn_back_normal.png"));
+			Bitmap ic_back = GosuSDKUtils.decodeAsset(getContext(), "btn_back_normal.png");
 			ImageView btnBack = new ImageView(context);
 			btnBack.setId(1);
 			RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(h, h);
@@ -243,7 +251,7 @@ public class DialogRecoveryAcc extends Dialog implements View.OnClickListener {
 			otpLayout.setLayoutParams(params7);
 			centerLayout.addView(otpLayout);
 			// icon key
-			Bitmap kIcon = BitmapFactory.decodeStream(getContext().getAssets().open("ic_key.png"));
+			Bitmap kIcon = GosuSDKUtils.decodeAsset(getContext(), "ic_key.png");
 			ImageView icon_key = new ImageView(context);
 			icon_key.setId(3);
 			RelativeLayout.LayoutParams params8 = new RelativeLayout.LayoutParams(h / 3, h / 3);
@@ -289,7 +297,7 @@ public class DialogRecoveryAcc extends Dialog implements View.OnClickListener {
 			pass1Layout.setLayoutParams(params11);
 			centerLayout.addView(pass1Layout);
 			// icon key pass
-			Bitmap pIcon = BitmapFactory.decodeStream(getContext().getAssets().open("ic_pass.png"));
+			Bitmap pIcon = GosuSDKUtils.decodeAsset(getContext(), "ic_pass.png");
 			ImageView icon_pass = new ImageView(context);
 			icon_pass.setId(5);
 			RelativeLayout.LayoutParams params12 = new RelativeLayout.LayoutParams(h / 3, h / 3);

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Issue 6: account protection by phone, guest linking, password recovery, the profile dialog. */
+/** Account protection by phone, guest linking, password recovery, the profile dialog. */
 public class AccountTest extends StartedApp {
 
 	private static final String PHONE = "0912345678";

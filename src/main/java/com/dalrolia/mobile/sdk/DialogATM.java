@@ -35,7 +35,7 @@ public class DialogATM extends Dialog implements View.OnClickListener{
 
 	public static final String LOGIN_INTERFACE = "LoginInterface";
 	private LinearLayout mDialog;
-	private WebView webviewLogin;
+	private WebView webviewPayment;
 	private ProgressBar progbar;
 	private int dialogWidth;
 	private int dialogHeight;
@@ -182,11 +182,11 @@ public class DialogATM extends Dialog implements View.OnClickListener{
 			centerLayout.setLayoutParams(params5);
 			mainLayout.addView(centerLayout);
 
-			webviewLogin = new WebView(this.context);
+			webviewPayment = new WebView(this.context);
 			RelativeLayout.LayoutParams params6 = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-			webviewLogin.setLayoutParams(params6);
-			webviewLogin.setOverScrollMode(WebView.OVER_SCROLL_NEVER);
-			centerLayout.addView(webviewLogin);
+			webviewPayment.setLayoutParams(params6);
+			webviewPayment.setOverScrollMode(WebView.OVER_SCROLL_NEVER);
+			centerLayout.addView(webviewPayment);
 
 			progbar = new ProgressBar(this.context);
 			RelativeLayout.LayoutParams params7 = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -205,9 +205,9 @@ public class DialogATM extends Dialog implements View.OnClickListener{
 	@SuppressLint({ "JavascriptInterface", "SetJavaScriptEnabled" })
 	public void loadData() 
 	{
-		webviewLogin.getSettings().setJavaScriptEnabled(true);
+		webviewPayment.getSettings().setJavaScriptEnabled(true);
 
-		webviewLogin.setWebViewClient(new WebViewClient() {
+		webviewPayment.setWebViewClient(new WebViewClient() {
 			@Override
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
 				if (url.startsWith("http://paycallback.example/")||url.startsWith("https://paycallback.example/")) {
@@ -244,7 +244,7 @@ public class DialogATM extends Dialog implements View.OnClickListener{
 			}
 		});
 
-		webviewLogin.loadUrl(this.URLPAY);
+		webviewPayment.loadUrl(this.URLPAY);
 	}
 
 	@Override

@@ -250,36 +250,36 @@ import org.json.JSONObject;
             phoneLayout.addView(lblHelp);
 
             // ----------------OTP Code----------------------------------------
-            RelativeLayout userLayout = new RelativeLayout(context);
-            userLayout.setId(4);
+            RelativeLayout otpLayout = new RelativeLayout(context);
+            otpLayout.setId(4);
             RelativeLayout.LayoutParams params6 = new RelativeLayout.LayoutParams(dialogWidth, h);
             // This rule relies on phoneLayout carrying id 1. It is the only child of centerLayout
             // with that id.
             params6.addRule(RelativeLayout.BELOW, phoneLayout.getId());
             params6.setMargins(0, 0, 0, 0);
-            userLayout.setPadding(paddingLeftRight, 0, paddingLeftRight, 0);
-            userLayout.setLayoutParams(params6);
-            centerLayout.addView(userLayout);
+            otpLayout.setPadding(paddingLeftRight, 0, paddingLeftRight, 0);
+            otpLayout.setLayoutParams(params6);
+            centerLayout.addView(otpLayout);
 
             // If an asset cannot be opened, the IOException ends construction at that point. Views
             // after it, including edt_OTP, are then not created.
             Bitmap icon = GosuSDKUtils.decodeAsset(getContext(), "ic_key.png");
-            ImageView icon_user = new ImageView(context);
-            icon_user.setId(5);
+            ImageView icon_key = new ImageView(context);
+            icon_key.setId(5);
             RelativeLayout.LayoutParams params7 = new RelativeLayout.LayoutParams(h / 3, h / 3);
             params7.addRule(RelativeLayout.CENTER_VERTICAL);
             params7.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
             params7.setMargins(0, 0, 0, 0);
-            icon_user.setPadding(0, 0, 0, 0);
-            icon_user.setLayoutParams(params7);
-            icon_user.setImageBitmap(icon);
-            userLayout.addView(icon_user);
+            icon_key.setPadding(0, 0, 0, 0);
+            icon_key.setLayoutParams(params7);
+            icon_key.setImageBitmap(icon);
+            otpLayout.addView(icon_key);
 
             edt_OTP = new EditText(context);
             edt_OTP.setId(6);
             RelativeLayout.LayoutParams params8 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (h - 10));
             params8.addRule(RelativeLayout.CENTER_VERTICAL);
-            params8.addRule(RelativeLayout.RIGHT_OF, icon_user.getId());
+            params8.addRule(RelativeLayout.RIGHT_OF, icon_key.getId());
             params8.setMargins(0, 0, 0, 0);
             edt_OTP.setLayoutParams(params8);
             edt_OTP.setPadding(paddingLeftRight/3, 0, 0, 0);
@@ -288,7 +288,7 @@ import org.json.JSONObject;
             edt_OTP.setBackgroundColor(Color.TRANSPARENT);
             edt_OTP.setTextColor(Color.WHITE);
             edt_OTP.setImeOptions(EditorInfo.IME_ACTION_DONE);
-            userLayout.addView(edt_OTP);
+            otpLayout.addView(edt_OTP);
 
             View line1 = new View(context);
             RelativeLayout.LayoutParams params9 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1);
@@ -296,7 +296,7 @@ import org.json.JSONObject;
             line1.setPadding(0, 10, 0, 0);
             line1.setLayoutParams(params9);
             line1.setBackgroundColor(Color.parseColor(GosuSDKConstant.color_white));
-            userLayout.addView(line1);
+            otpLayout.addView(line1);
 
             // -----------------Bottom----------------------------------------
             RelativeLayout bottomLayout = new RelativeLayout(context);

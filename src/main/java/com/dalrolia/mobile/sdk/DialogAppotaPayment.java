@@ -31,7 +31,7 @@ import java.util.List;
 public class DialogAppotaPayment extends Dialog implements View.OnClickListener {
 	Context context;
 	Activity activity;
-	ProcessDialogPaymentApptota processDialogMove;
+	ProcessDialogPaymentApptota processDialog;
 	/**
 	 * Callbacks for the two buttons. click_Ok runs only after both fields are non-empty and the
 	 * entered values are stored in the public fields.
@@ -90,7 +90,7 @@ public class DialogAppotaPayment extends Dialog implements View.OnClickListener 
 		createDialog();
 		setContentView(mDialog);
 
-		processDialogMove = processDialog;
+		this.processDialog = processDialog;
 
 		btnOk.setOnClickListener(this);
 		btnCancel.setOnClickListener(this);
@@ -326,17 +326,17 @@ public class DialogAppotaPayment extends Dialog implements View.OnClickListener 
 			btn_payment_focus = GosuSDKUtils.decodeAsset(getContext(), "btn_payment_focus.png");
 			btn_payment_normal = GosuSDKUtils.decodeAsset(getContext(), "btn_payment_normal.png");
 			
-			LinearLayout.LayoutParams btn_login_param = new LinearLayout.LayoutParams(
+			LinearLayout.LayoutParams btn_ok_param = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.WRAP_CONTENT,header_height);
-			btn_login_param.weight = 1;
+			btn_ok_param.weight = 1;
 			
 			LinearLayout.LayoutParams btn_cancel_param = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.WRAP_CONTENT,header_height);
 			btn_cancel_param.weight = 1;
 			
 			btnOk = new Button(context);
-			btn_login_param.setMargins(xhdpi_padding, 0, xhdpi_padding, padding);
-			btnOk.setLayoutParams(btn_login_param);
+			btn_ok_param.setMargins(xhdpi_padding, 0, xhdpi_padding, padding);
+			btnOk.setLayoutParams(btn_ok_param);
 			btnOk.setText("Purchase");
 			btnOk.setTextColor(Color.parseColor("#FFFFFF"));
 			btnOk.setBackgroundColor(Color.parseColor("#54a10d"));
@@ -376,7 +376,7 @@ public class DialogAppotaPayment extends Dialog implements View.OnClickListener 
 		if (v == btnCancel) {
 			// The callback runs before the floating button is shown again and before the dialog
 			// closes.
-			processDialogMove.click_Cancel();
+			processDialog.click_Cancel();
 			if(AvioButtonService.instance!=null)
 			AvioButtonService.instance.ShowButton(true);
 			dismiss();
@@ -401,7 +401,7 @@ public class DialogAppotaPayment extends Dialog implements View.OnClickListener 
 			    // The position follows the order of TypeCardArray: 0 Mobifone, 1 Viettel, 2
 			    // Vinaphone.
 			    mCardType = CardType.getSelectedItemPosition();
-				processDialogMove.click_Ok();
+				processDialog.click_Ok();
 			dismiss();
 			}
 

@@ -106,8 +106,7 @@ public class DialogForgetPass extends Dialog implements android.view.View.OnClic
 			dialogWidth = sW-60;
 		else
 			dialogWidth=sH-80;
-		int ratio = dialogWidth*2/3;
-		dialogHeight = ratio;
+		dialogHeight = dialogWidth*2/3;
 	}
 	
 	private LinearLayout mDialog;

@@ -223,35 +223,35 @@ public class DialogGetCode extends Dialog implements View.OnClickListener{
 			mainLayout.addView(centerLayout);
 			
 			
-			RelativeLayout userLayout = new RelativeLayout(context);
-			userLayout.setId(1);
+			RelativeLayout phoneLayout = new RelativeLayout(context);
+			phoneLayout.setId(1);
 			RelativeLayout.LayoutParams params5 = new RelativeLayout.LayoutParams(
 					dialogWidth, h);
 			params5.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 			params5.setMargins(0, 0, 0, 0);
-			userLayout.setPadding(paddingLeftRight, 0, paddingLeftRight, 0);
-			userLayout.setLayoutParams(params5);
-			centerLayout.addView(userLayout);
+			phoneLayout.setPadding(paddingLeftRight, 0, paddingLeftRight, 0);
+			phoneLayout.setLayoutParams(params5);
+			centerLayout.addView(phoneLayout);
 			
-			Bitmap uIcon = GosuSDKUtils.decodeAsset(getContext(),
+			Bitmap phoneIcon = GosuSDKUtils.decodeAsset(getContext(),
 					"ic_phone.png");
-			ImageView icon_user = new ImageView(context);
-			icon_user.setId(2);
+			ImageView icon_phone = new ImageView(context);
+			icon_phone.setId(2);
 			RelativeLayout.LayoutParams params6 = new RelativeLayout.LayoutParams(
 					h / 3, h / 3);
 			params6.addRule(RelativeLayout.CENTER_VERTICAL);
 			params6.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 			params6.setMargins(0, 0, 0, 0);
-			icon_user.setPadding(0, 0, 0, 0);
-			icon_user.setLayoutParams(params6);
-			icon_user.setImageBitmap(uIcon);
-			userLayout.addView(icon_user);
+			icon_phone.setPadding(0, 0, 0, 0);
+			icon_phone.setLayoutParams(params6);
+			icon_phone.setImageBitmap(phoneIcon);
+			phoneLayout.addView(icon_phone);
 			
 			edt_phonenumber = new EditText(context);
 			RelativeLayout.LayoutParams params7 = new RelativeLayout.LayoutParams(
 					RelativeLayout.LayoutParams.MATCH_PARENT, h - 10);
 			params7.addRule(RelativeLayout.CENTER_VERTICAL);
-			params7.addRule(RelativeLayout.RIGHT_OF, icon_user.getId());
+			params7.addRule(RelativeLayout.RIGHT_OF, icon_phone.getId());
 			params7.setMargins(0, 0, 0, 0);
 			edt_phonenumber.setLayoutParams(params7);
 			edt_phonenumber.setPadding(paddingLeftRight/3, 0, 0, 0);
@@ -260,7 +260,7 @@ public class DialogGetCode extends Dialog implements View.OnClickListener{
 			edt_phonenumber.setBackgroundColor(Color.TRANSPARENT);
 			edt_phonenumber.setTextColor(Color.WHITE);
 			edt_phonenumber.setImeOptions(EditorInfo.IME_ACTION_DONE);
-			userLayout.addView(edt_phonenumber);
+			phoneLayout.addView(edt_phonenumber);
 			
 			View line1 = new View(context);
 			RelativeLayout.LayoutParams params8 = new RelativeLayout.LayoutParams(
@@ -268,7 +268,7 @@ public class DialogGetCode extends Dialog implements View.OnClickListener{
 			params8.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 			line1.setLayoutParams(params8);
 			line1.setBackgroundColor(Color.parseColor(GosuSDKConstant.color_white));
-			userLayout.addView(line1);
+			phoneLayout.addView(line1);
 			
 			
 			// bottom

@@ -46,8 +46,8 @@ public class DialogLogin {
 	private OnLoginListener mOnLoginListener = null;
 	ProgressBar progbar;
 	private WebView webviewLogin;
-	private ImageView image2;
-	private ImageView image4;
+	private ImageView btnClose;
+	private ImageView btnBack;
 	private int header_height;
 	private int fontsize;
 	private int flat_back_btn;
@@ -145,10 +145,10 @@ public class DialogLogin {
 		contentview.setOrientation(LinearLayout.VERTICAL);
 		contentview.setBackgroundColor(Color.parseColor("#f2f2f2"));
 		
-		RelativeLayout relative1 = new RelativeLayout(mContext);
-		relative1.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, GosuSDKConstant.sizeHeight / 15));
-		relative1.setBackgroundColor(Color.DKGRAY);
-		relative1.setGravity(Gravity.CENTER_VERTICAL);
+		RelativeLayout headerLayout = new RelativeLayout(mContext);
+		headerLayout.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, GosuSDKConstant.sizeHeight / 15));
+		headerLayout.setBackgroundColor(Color.DKGRAY);
+		headerLayout.setGravity(Gravity.CENTER_VERTICAL);
 		/* Header */
 		LinearLayout mHeader = new LinearLayout(mContext);
 		RelativeLayout.LayoutParams headerparam = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, (int) CommonUtilities.convertDpToPixel(50, mContext));
@@ -170,29 +170,29 @@ public class DialogLogin {
 		mTitle.setText("Đăng nhập");
 		mHeader.addView(mTitle);
 		/* button header */
-		image2 = new ImageView(mContext);
+		btnClose = new ImageView(mContext);
 		RelativeLayout.LayoutParams layoutparam2 = new RelativeLayout.LayoutParams(GosuSDKConstant.sizeHeight / 15,GosuSDKConstant.sizeHeight / 15);
 		layoutparam2.addRule(RelativeLayout.CENTER_VERTICAL);
 		layoutparam2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		layoutparam2.setMargins(0, 0, 30, 0);
-		image2.setLayoutParams(layoutparam2);
-		image2.setImageDrawable(GosuSDKUtils.toDrawable(mContext, ic_close));
-		image2.setVisibility(View.INVISIBLE);
+		btnClose.setLayoutParams(layoutparam2);
+		btnClose.setImageDrawable(GosuSDKUtils.toDrawable(mContext, ic_close));
+		btnClose.setVisibility(View.INVISIBLE);
 		
 		/* button back */
-		image4 = new ImageView(mContext);
+		btnBack = new ImageView(mContext);
 		RelativeLayout.LayoutParams layoutparam4 = new RelativeLayout.LayoutParams(header_height / 2, header_height / 2);
 		layoutparam4.addRule(RelativeLayout.CENTER_VERTICAL);
 		layoutparam4.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 		layoutparam4.setMargins(10, 0, 0, 0);
-		image4.setLayoutParams(layoutparam4);
-		image4.setScaleType(ScaleType.CENTER);
-		image4.setImageDrawable(GosuSDKUtils.toDrawable(mContext, ic_back));
+		btnBack.setLayoutParams(layoutparam4);
+		btnBack.setScaleType(ScaleType.CENTER);
+		btnBack.setImageDrawable(GosuSDKUtils.toDrawable(mContext, ic_back));
 
-		RelativeLayout relative2 = new RelativeLayout(mContext);
-		relative2.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-		relative2.setBackgroundColor(Color.parseColor("#452a69"));
-		relative2.setGravity(Gravity.CENTER_VERTICAL);
+		RelativeLayout bodyLayout = new RelativeLayout(mContext);
+		bodyLayout.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+		bodyLayout.setBackgroundColor(Color.parseColor("#452a69"));
+		bodyLayout.setGravity(Gravity.CENTER_VERTICAL);
 		
 		webviewLogin = new WebView(mContext);
 		webviewLogin.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
@@ -203,15 +203,15 @@ public class DialogLogin {
 		progbar.setLayoutParams(progrparam);
 		progbar.setVisibility(View.GONE);
 		
-		contentview.addView(relative1);
-		relative1.addView(mHeader);
-		relative1.addView(image2);
-		relative1.addView(image4);
-		contentview.addView(relative2);
-		relative2.addView(webviewLogin);
-		relative2.addView(progbar);
+		contentview.addView(headerLayout);
+		headerLayout.addView(mHeader);
+		headerLayout.addView(btnClose);
+		headerLayout.addView(btnBack);
+		contentview.addView(bodyLayout);
+		bodyLayout.addView(webviewLogin);
+		bodyLayout.addView(progbar);
 		dialogLogin.setContentView(contentview);
-		image2.setOnClickListener(new OnClickListener() {
+		btnClose.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				dialogLogin.dismiss();
@@ -219,7 +219,7 @@ public class DialogLogin {
 			}
 		});
 
-		image4.setOnClickListener(new OnClickListener() {
+		btnBack.setOnClickListener(new OnClickListener() {
 			@SuppressLint("SetJavaScriptEnabled")
 			@Override
 			public void onClick(View v) {
@@ -483,10 +483,10 @@ public class DialogLogin {
 
 		@Override
 		protected void onPostExecute(String result) {
-			JSONObject configJSON;
+			JSONObject tokenJson;
 			try {
-				configJSON = new JSONObject(result);
-				GosuSDKUtils.saveAccessToken(mContext, configJSON.getString("access_token"));
+				tokenJson = new JSONObject(result);
+				GosuSDKUtils.saveAccessToken(mContext, tokenJson.getString("access_token"));
 				new request_profile_asynctask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, mOnLoginListener);
 			} catch (JSONException e) {
 				mOnLoginListener.onLoginFailed();

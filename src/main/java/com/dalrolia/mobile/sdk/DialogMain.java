@@ -544,11 +544,11 @@ public class DialogMain extends Dialog implements View.OnClickListener {
 			if (http_result != null && http_result.length() > 0) {
 				try {
 					JSONObject data = new JSONObject(http_result);
-					String resCode = data.getString("access_token");
+					String accessToken = data.getString("access_token");
 					// org.json returns the string "null" for a JSON null, so both that and an
 					// empty token count as no token and show the invalid-account message, as a
 					// missing key does.
-					if (!resCode.equals("null") && resCode.length() > 0) {
+					if (!accessToken.equals("null") && accessToken.length() > 0) {
 						String access_token = data.getString("access_token");
 						GosuSDKUtils.saveAccessToken(context, access_token);
 						// The progress dialog stays up here. The profile task hides it when it
@@ -587,10 +587,10 @@ public class DialogMain extends Dialog implements View.OnClickListener {
 			if (http_result != null && http_result.length() > 0) {
 				try {
 					JSONObject data = new JSONObject(http_result);
-					String resCode = data.getString("access_token");
+					String accessToken = data.getString("access_token");
 					// On success the token is saved before the profile request, because that
 					// request builds its parameters from the context.
-					if (!resCode.equals("null") && resCode.length() > 0) {
+					if (!accessToken.equals("null") && accessToken.length() > 0) {
 						GosuSDKUtils.saveAccessToken(context, data.getString("access_token"));
 						RequestProfile(result);
 					}

@@ -69,7 +69,7 @@ public class DialogNews extends Dialog implements View.OnClickListener {
 
 	Activity activity;
 
-	private WebView webviewPayment;
+	private WebView webviewNews;
 
 	public DialogNews(Context context) {
 		super(context);
@@ -255,8 +255,8 @@ public class DialogNews extends Dialog implements View.OnClickListener {
 			Content_Footer.setOrientation(LinearLayout.VERTICAL);
 			Content_Footer.setGravity(Gravity.CENTER);
 
-			webviewPayment = new WebView(context);
-			webviewPayment.setLayoutParams(new ViewGroup.LayoutParams(
+			webviewNews = new WebView(context);
+			webviewNews.setLayoutParams(new ViewGroup.LayoutParams(
 					LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 
 			RelativeLayout.LayoutParams progrparam = new RelativeLayout.LayoutParams(
@@ -272,7 +272,7 @@ public class DialogNews extends Dialog implements View.OnClickListener {
 			mDialog.addView(mHeader);
 			mDialog.addView(whiteline1);
 			
-			Content_Footer.addView(webviewPayment);
+			Content_Footer.addView(webviewNews);
 			mDialog.addView(Content_Footer);
 			
 			InitWebview();
@@ -281,8 +281,8 @@ public class DialogNews extends Dialog implements View.OnClickListener {
 	}
 
 	private void InitWebview() {
-		webviewPayment.getSettings().setJavaScriptEnabled(true);
-		webviewPayment.setWebViewClient(new WebViewClient() {
+		webviewNews.getSettings().setJavaScriptEnabled(true);
+		webviewNews.setWebViewClient(new WebViewClient() {
 			@Override
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
 			}
@@ -304,7 +304,7 @@ public class DialogNews extends Dialog implements View.OnClickListener {
 				Gosu.mGosu.ShowDialogProgress(GosuSDKConstant.mContext, false);
 			}
 		});
-		webviewPayment.loadUrl("https://news.example/launch");
+		webviewNews.loadUrl("https://news.example/launch");
 	}
 
 	@Override
@@ -312,7 +312,7 @@ public class DialogNews extends Dialog implements View.OnClickListener {
 		if (v == btnBack) {
 			AvioButtonService.instance.ShowButton(true);
 			dismiss();
-			webviewPayment.destroy();
+			webviewNews.destroy();
 		}
 	}
 }

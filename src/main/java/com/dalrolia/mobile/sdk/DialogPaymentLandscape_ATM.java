@@ -172,7 +172,7 @@ public class DialogPaymentLandscape_ATM extends Dialog implements
 		setOnKeyListener(new Dialog.OnKeyListener() {
 
 			@Override
-			public boolean onKey(DialogInterface arg0, int keyCode,
+			public boolean onKey(DialogInterface dialog, int keyCode,
 					KeyEvent event) {
 				// Consumes the Back release so the dialog cannot be dismissed without a choice
 				// being reported.
@@ -222,7 +222,7 @@ public class DialogPaymentLandscape_ATM extends Dialog implements
 		setOnKeyListener(new Dialog.OnKeyListener() {
 
 			@Override
-			public boolean onKey(DialogInterface arg0, int keyCode,
+			public boolean onKey(DialogInterface dialog, int keyCode,
 					KeyEvent event) {
 				if ((keyCode == KeyEvent.KEYCODE_BACK)
 						&& event.getAction() == KeyEvent.ACTION_UP) {

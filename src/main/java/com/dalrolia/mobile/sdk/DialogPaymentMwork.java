@@ -48,7 +48,7 @@ public class DialogPaymentMwork extends Dialog implements
 	Bitmap bg_main_full;
 	Button btnOk;
 	Button btnCancel;
-	ProcessDialogPayment processDialogMove;
+	ProcessDialogPayment processDialog;
 	public EditText IDCard, CardCode;
 	List<String> TypeCardArray;
 	Spinner CardType;
@@ -72,7 +72,7 @@ public class DialogPaymentMwork extends Dialog implements
 	}
 
 	public DialogPaymentMwork(Context con, boolean tco,
-			ProcessDialogPayment processDialogShare) {
+			ProcessDialogPayment processDialog) {
 		super(con, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
 		context = con;
 		telco_or_vcoin = tco;
@@ -90,7 +90,7 @@ public class DialogPaymentMwork extends Dialog implements
 		// and btnCancel.
 		createDialog();
 		setContentView(mDialog);
-		processDialogMove = processDialogShare;
+		this.processDialog = processDialog;
 		btnOk.setOnClickListener(this);
 		btnCancel.setOnClickListener(this);
 
@@ -339,16 +339,16 @@ public class DialogPaymentMwork extends Dialog implements
 					"btn_payment_focus.png");
 			btn_payment_normal = GosuSDKUtils.decodeAsset(getContext(),
 					"btn_payment_normal.png");
-			LinearLayout.LayoutParams btn_login_param = new LinearLayout.LayoutParams(
+			LinearLayout.LayoutParams btn_ok_param = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.WRAP_CONTENT, header_height);
-			btn_login_param.weight=1;
+			btn_ok_param.weight=1;
 			LinearLayout.LayoutParams btn_cancel_param = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.WRAP_CONTENT, header_height);
 			btn_cancel_param.weight=1;
 			// this is button login
 			btnOk = new Button(context);
-			btn_login_param.setMargins(xhdpi_padding, 0,xhdpi_padding,padding);
-			btnOk.setLayoutParams(btn_login_param);
+			btn_ok_param.setMargins(xhdpi_padding, 0,xhdpi_padding,padding);
+			btnOk.setLayoutParams(btn_ok_param);
 			btnOk.setText("Purchase");
 			btnOk.setTextColor(Color.parseColor("#FFFFFF"));
 			btnOk.setBackgroundColor(Color.parseColor("#54a10d"));
@@ -392,7 +392,7 @@ public class DialogPaymentMwork extends Dialog implements
 	@Override
 	public void onClick(View v) {
 		if (v == btnCancel) {
-			processDialogMove.click_Cancel();
+			processDialog.click_Cancel();
 			// The floating button is shown again only when the service instance exists. Otherwise
 			// nothing happens.
 			if (AvioButtonService.instance == null) {
@@ -416,7 +416,7 @@ public class DialogPaymentMwork extends Dialog implements
 				mIDCard=IDCard.getText().toString();
 				mCardCode=CardCode.getText().toString();
 				mCardType=CardType.getSelectedItemPosition();
-				processDialogMove.click_Ok();
+				processDialog.click_Ok();
 				this.dismiss();
 			}
 		}

@@ -186,10 +186,10 @@ public class DialogPaymentOauth extends Dialog implements OnClickListener {
 
 				ImageView btnClose = new ImageView(context);
 				btnClose.setId(1);
-				RelativeLayout.LayoutParams params_btnnapgosu = new RelativeLayout.LayoutParams(
+				RelativeLayout.LayoutParams params_btnclose = new RelativeLayout.LayoutParams(
 						h, h);
-				params_btnnapgosu.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-				btnClose.setLayoutParams(params_btnnapgosu);
+				params_btnclose.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+				btnClose.setLayoutParams(params_btnclose);
 				btnClose.setPadding(h / 3, h / 3, h / 3, h / 3);
 				btnClose.setScaleType(ScaleType.CENTER);
 				btnClose.setImageDrawable(CommonUtilities
@@ -253,11 +253,11 @@ public class DialogPaymentOauth extends Dialog implements OnClickListener {
 			// Button Panel
 			{
 				RelativeLayout buttonLayout = new RelativeLayout(context);
-				RelativeLayout.LayoutParams params_swap = new RelativeLayout.LayoutParams(
+				RelativeLayout.LayoutParams params_button = new RelativeLayout.LayoutParams(
 						dialogWidth, (int) ((h * 5) / 4));
-				params_swap.setMargins(0, 0, 0, 0);
+				params_button.setMargins(0, 0, 0, 0);
 				buttonLayout.setPadding(padding, 0, padding, 0);
-				buttonLayout.setLayoutParams(params_swap);
+				buttonLayout.setLayoutParams(params_button);
 				mainLayout.addView(buttonLayout);
 
 				Button btnSend = new Button(context);
@@ -454,10 +454,10 @@ public class DialogPaymentOauth extends Dialog implements OnClickListener {
 
 			ImageView btnClose = new ImageView(context);
 			btnClose.setId(1);
-			RelativeLayout.LayoutParams params_btnnapgosu = new RelativeLayout.LayoutParams(
+			RelativeLayout.LayoutParams params_btnclose = new RelativeLayout.LayoutParams(
 					h, h);
-			params_btnnapgosu.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-			btnClose.setLayoutParams(params_btnnapgosu);
+			params_btnclose.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+			btnClose.setLayoutParams(params_btnclose);
 			btnClose.setPadding(h / 3, h / 3, h / 3, h / 3);
 			btnClose.setScaleType(ScaleType.CENTER);
 			btnClose.setImageDrawable(CommonUtilities.makeDrawableSelector(

@@ -67,7 +67,7 @@ public class DialogPaymentOauthLandscape  extends Dialog implements android.view
 		SwitchScreen(GosuSDKConstant.sizeWight, GosuSDKConstant.sizeHeight);
 		this.setOnKeyListener(new OnKeyListener() {
 			@Override
-			public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent event) {
+			public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 				if ((keyCode == KeyEvent.KEYCODE_BACK)
 						&& (event.getAction() == KeyEvent.ACTION_UP)) {
 					return true;

@@ -98,7 +98,7 @@ public class DialogPayment_ATM extends Dialog implements View.OnClickListener {
 		this.setOnKeyListener(new OnKeyListener() {
 
 			@Override
-			public boolean onKey(DialogInterface arg0, int keyCode,
+			public boolean onKey(DialogInterface dialog, int keyCode,
 					KeyEvent event) {
 				// Consuming the back key on release stops the dialog from cancelling. Together
 				// with setCanceledOnTouchOutside(false), the dialog closes only through the close,
@@ -147,7 +147,7 @@ public class DialogPayment_ATM extends Dialog implements View.OnClickListener {
 		this.setOnKeyListener(new OnKeyListener() {
 
 			@Override
-			public boolean onKey(DialogInterface arg0, int keyCode,
+			public boolean onKey(DialogInterface dialog, int keyCode,
 					KeyEvent event) {
 				if (keyCode == KeyEvent.KEYCODE_BACK
 						&& event.getAction() == KeyEvent.ACTION_UP) {

@@ -284,9 +284,9 @@ public class DialogProfile extends Dialog implements View.OnClickListener {
 		layout_link_acc.setLayoutParams(edt_param);
 		layout_link_acc.setOrientation(LinearLayout.HORIZONTAL);
 		layout_link_acc.setGravity(Gravity.LEFT|Gravity.CENTER_VERTICAL);
-		ImageView img_1 = new ImageView(context);
-		img_1.setLayoutParams(new ViewGroup.LayoutParams(header_height/3, header_height/3));
-		img_1.setImageDrawable(GosuSDKUtils.toDrawable(context,icon_password));
+		ImageView img_link_acc = new ImageView(context);
+		img_link_acc.setLayoutParams(new ViewGroup.LayoutParams(header_height/3, header_height/3));
+		img_link_acc.setImageDrawable(GosuSDKUtils.toDrawable(context,icon_password));
 		tv_link_acc = new TextView(context);
 		tv_link_acc.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		tv_link_acc.setGravity(Gravity.LEFT|Gravity.CENTER_VERTICAL);
@@ -294,16 +294,16 @@ public class DialogProfile extends Dialog implements View.OnClickListener {
 		tv_link_acc.setSingleLine();
 		tv_link_acc.setText("Liên kết Tài khoản ID GOSU");
 		tv_link_acc.setTextColor(Color.WHITE);
-		layout_link_acc.addView(img_1);
+		layout_link_acc.addView(img_link_acc);
 		layout_link_acc.addView(tv_link_acc);
 		// LayoutActiveAcc
 		LinearLayout layout_active_acc = new LinearLayout(context);
 		layout_active_acc.setLayoutParams(edt_param);
 		layout_active_acc.setOrientation(LinearLayout.HORIZONTAL);
 		layout_active_acc.setGravity(Gravity.LEFT|Gravity.CENTER_VERTICAL);
-		ImageView img_2 = new ImageView(context);
-		img_2.setLayoutParams(new ViewGroup.LayoutParams(header_height/3, header_height/3));
-		img_2.setImageDrawable(GosuSDKUtils.toDrawable(context,icon_password));
+		ImageView img_active_acc = new ImageView(context);
+		img_active_acc.setLayoutParams(new ViewGroup.LayoutParams(header_height/3, header_height/3));
+		img_active_acc.setImageDrawable(GosuSDKUtils.toDrawable(context,icon_password));
 		tv_active_acc = new TextView(context);
 		tv_active_acc.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		tv_active_acc.setGravity(Gravity.LEFT|Gravity.CENTER_VERTICAL);
@@ -321,16 +321,16 @@ public class DialogProfile extends Dialog implements View.OnClickListener {
 			tv_active_acc.setText("SĐT đã kích hoạt: "+subphonenumber);
 		}
 		tv_active_acc.setTextColor(Color.WHITE);
-		layout_active_acc.addView(img_2);
+		layout_active_acc.addView(img_active_acc);
 		layout_active_acc.addView(tv_active_acc);
 		// LayoutChangePass
 		LinearLayout layout_change_pass = new LinearLayout(context);
 		layout_change_pass.setLayoutParams(edt_param);
 		layout_change_pass.setOrientation(LinearLayout.HORIZONTAL);
 		layout_change_pass.setGravity(Gravity.LEFT|Gravity.CENTER_VERTICAL);
-		ImageView img_3 = new ImageView(context);
-		img_3.setLayoutParams(new ViewGroup.LayoutParams(header_height/3, header_height/3));
-		img_3.setImageDrawable(GosuSDKUtils.toDrawable(context,icon_password));
+		ImageView img_change_pass = new ImageView(context);
+		img_change_pass.setLayoutParams(new ViewGroup.LayoutParams(header_height/3, header_height/3));
+		img_change_pass.setImageDrawable(GosuSDKUtils.toDrawable(context,icon_password));
 		tv_change_pass = new TextView(context);
 		tv_change_pass.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		tv_change_pass.setGravity(Gravity.LEFT|Gravity.CENTER_VERTICAL);
@@ -338,7 +338,7 @@ public class DialogProfile extends Dialog implements View.OnClickListener {
 		tv_change_pass.setSingleLine();
 		tv_change_pass.setText("Đổi mật khẩu");
 		tv_change_pass.setTextColor(Color.WHITE);
-		layout_change_pass.addView(img_3);
+		layout_change_pass.addView(img_change_pass);
 		layout_change_pass.addView(tv_change_pass);
 		// addView mDialog
 		mDialog.addView(mHeader);

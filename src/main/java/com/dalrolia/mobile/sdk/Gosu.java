@@ -41,7 +41,7 @@ public class Gosu {
     private DialogMain mDialogMain;
     private OtherService mService;
     private String http_result;
-    ProgressDialog ProgressDialog;   
+    ProgressDialog mProgressDialog;   
 
     private DialogAppotaPayment AppotaDialog;
     private DialogLogin mDialogLogin;
@@ -370,13 +370,13 @@ public class Gosu {
      */
     public void ShowDialogProgress(Context context, boolean show) {
         if (show) {
-            ProgressDialog = new ProgressDialog(context);
-            ProgressDialog.setIcon(0);
-            ProgressDialog.setMessage("Loading...");
-            ProgressDialog.setCanceledOnTouchOutside(false);
-            ProgressDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
+            mProgressDialog = new ProgressDialog(context);
+            mProgressDialog.setIcon(0);
+            mProgressDialog.setMessage("Loading...");
+            mProgressDialog.setCanceledOnTouchOutside(false);
+            mProgressDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                 @Override
-                public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent event) {
+                public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                     if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getAction() == KeyEvent.ACTION_UP)) {
                         return true;
                     } else {
@@ -384,10 +384,10 @@ public class Gosu {
                     }
                 }
             });
-            ProgressDialog.show();
+            mProgressDialog.show();
         } else {
-            if (ProgressDialog != null)
-                ProgressDialog.dismiss();
+            if (mProgressDialog != null)
+                mProgressDialog.dismiss();
         }
     }
 

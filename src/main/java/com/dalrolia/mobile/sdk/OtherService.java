@@ -121,7 +121,7 @@ public class OtherService {
 
 		try {
 			myactivity.startActivityForResult(shareIntent,
-					SHARE_TO_MESSENGER_REQUEST_CODE);
+					SHARE_TO_FACEBOOK_REQUEST_CODE);
 		} catch (ActivityNotFoundException e) { // the Facebook app is not installed
 			e.printStackTrace();
 		}
@@ -141,7 +141,7 @@ public class OtherService {
 
 		try {
 			myactivity.startActivityForResult(shareIntent,
-					SHARE_TO_MESSENGER_REQUEST_CODE);
+					SHARE_TO_FACEBOOK_REQUEST_CODE);
 		} catch (ActivityNotFoundException e) { // the Facebook app is not installed
 			e.printStackTrace();
 		}
@@ -161,7 +161,7 @@ public class OtherService {
 
 		try {
 			myactivity.startActivityForResult(shareIntent,
-					SHARE_TO_MESSENGER_REQUEST_CODE);
+					SHARE_TO_FACEBOOK_REQUEST_CODE);
 		} catch (ActivityNotFoundException e) { // the Facebook app is not installed
 			e.printStackTrace();
 		}
@@ -213,9 +213,9 @@ public class OtherService {
 				AsyncTask.THREAD_POOL_EXECUTOR, listener);
 	}
 
-	public void WalletATMRecharge(String amount2, DialogPayment.OnPaymentListener listener) {
+	public void WalletATMRecharge(String amount, DialogPayment.OnPaymentListener listener) {
 		this.CardType = "onepay";
-		this.amount = amount2;
+		this.amount = amount;
 
 		String url = GosuSDKConstant.API_GOSU_WALLET_RECHARGE
 				+ GosuSDKUtils.getWALLETRECHARGEATMparam(
@@ -311,10 +311,10 @@ public class OtherService {
 		@Override
 		protected OnRequestListener doInBackground(OnRequestListener... params) {
 
-			String param_notif = GosuSDKUtils.getSENDPHONENUMBERparam(
+			String param = GosuSDKUtils.getSENDPHONENUMBERparam(
 					GosuSDKConstant.username, phonenumber);
 			http_result = ServiceHelper.post(
-					GosuSDKConstant.API_GOSU_SEND_PHONENUMBER, param_notif);
+					GosuSDKConstant.API_GOSU_SEND_PHONENUMBER, param);
 
 			return params[0];
 		}
@@ -338,10 +338,10 @@ public class OtherService {
 		@Override
 		protected OnRequestListener doInBackground(OnRequestListener... params) {
 
-			String param_notif = GosuSDKUtils.getVERIFYPHONEparam(
+			String param = GosuSDKUtils.getVERIFYPHONEparam(
 					GosuSDKConstant.username, phonenumber, OTPCode);
 			http_result = ServiceHelper.post(
-					GosuSDKConstant.API_GOSU_VERIFY_OTP, param_notif);
+					GosuSDKConstant.API_GOSU_VERIFY_OTP, param);
 
 			return params[0];
 		}
@@ -365,10 +365,10 @@ public class OtherService {
 		@Override
 		protected OnRequestListener doInBackground(OnRequestListener... params) {
 
-			String param_notif = GosuSDKUtils
+			String param = GosuSDKUtils
 					.getWALLETINFORparam(GosuSDKConstant.username);
 			http_result = ServiceHelper.post(
-					GosuSDKConstant.API_GOSU_WALLET_INFOR, param_notif);
+					GosuSDKConstant.API_GOSU_WALLET_INFOR, param);
 
 			return params[0];
 		}
@@ -400,10 +400,10 @@ public class OtherService {
 
 		@Override
 		protected OnRequestListener doInBackground(OnRequestListener... params) {
-			String Params = GosuSDKUtils
+			String param = GosuSDKUtils
 					.getCardTelcoParam(GosuSDKConstant.game_id);
 			http_result = ServiceHelper.post(
-					GosuSDKConstant.API_CARD_TELCO_STATUS, Params);
+					GosuSDKConstant.API_CARD_TELCO_STATUS, param);
 
 			return params[0];
 		}
@@ -571,10 +571,10 @@ protected void onPostExecute(OnRequestListener result) {
 			if (ws_result != null && ws_result.indexOf("{") >= 0
 					&& ws_result.lastIndexOf("}") > ws_result.indexOf("{")) {
 				// cut the JSON object out of the SOAP response
-				String notifstatus = "{"
+				String giftCodeJson = "{"
 						+ ws_result.substring(ws_result.indexOf("{") + 1,
 								ws_result.lastIndexOf("}")) + "}";
-				result.onRequestSuccessful(notifstatus);
+				result.onRequestSuccessful(giftCodeJson);
 			} else
 				result.onRequestFailed();
 			super.onPostExecute(result);
@@ -639,7 +639,7 @@ protected void onPostExecute(OnRequestListener result) {
 
 		void onRequestFailed();
 
-		void onRequestSuccessful(String str_resultaration);
+		void onRequestSuccessful(String result);
 	}
 
 	private class send_profile_report extends
@@ -693,11 +693,11 @@ protected void onPostExecute(OnRequestListener result) {
 		@Override
 		protected void onPostExecute(DialogLogin result) {
 
-			int notifstatus = Integer.parseInt(GosuSDKUtils.getSoapStatus(
+			int status = Integer.parseInt(GosuSDKUtils.getSoapStatus(
 					ws_result, "InstallationUserResult"));
-			Log.e("REPORT", "Status " + notifstatus);
+			Log.e("REPORT", "Status " + status);
 
-			if (notifstatus == 1) {
+			if (status == 1) {
 				GosuSDKUtils.saveFlagInstalled(mContext, true);
 			}
 
@@ -924,6 +924,6 @@ protected void onPostExecute(OnRequestListener result) {
 	private static final int PROTOCOL_VERSION = 20150314;
 	private static final String EXTRA_PROTOCOL_VERSION = "com.facebook.katana.extra.PROTOCOL_VERSION";
 	private static final String EXTRA_APP_ID = "com.facebook.katana.extra.APPLICATION_ID";
-	private static final int SHARE_TO_MESSENGER_REQUEST_CODE = 1;
+	private static final int SHARE_TO_FACEBOOK_REQUEST_CODE = 1;
 
 }

@@ -111,7 +111,7 @@ public class FloatingButtonTest extends StartedApp {
 		startButton();
 		tap();
 		tab(1).performClick();
-		assertTrue(sdk.ProgressDialog.isShowing());
+		assertTrue(sdk.mProgressDialog.isShowing());
 		assertEquals(View.GONE, button.TotalLayout.getVisibility());
 		for (Dialog d : ShadowDialog.getShownDialogs())
 			assertFalse(d instanceof DialogNews);
@@ -120,7 +120,7 @@ public class FloatingButtonTest extends StartedApp {
 		assertEquals("https://news.example/launch", shadowOf(page).getLastLoadedUrl());
 		shadowOf(page).getWebViewClient().onPageFinished(page, "https://news.example/launch");
 		DialogNews news = shown(DialogNews.class);
-		assertFalse(sdk.ProgressDialog.isShowing());
+		assertFalse(sdk.mProgressDialog.isShowing());
 
 		news.btnBack.performClick();
 		assertFalse(news.isShowing());
@@ -133,7 +133,7 @@ public class FloatingButtonTest extends StartedApp {
 		shadowOf(page).getWebViewClient().onPageFinished(page, "https://news.example/launch");
 		for (Dialog d : ShadowDialog.getShownDialogs())
 			assertFalse(d instanceof DialogNews && d.isShowing());
-		assertFalse(sdk.ProgressDialog.isShowing());
+		assertFalse(sdk.mProgressDialog.isShowing());
 	}
 
 	@Test

@@ -145,7 +145,7 @@ public class LoginTest extends StartedApp {
 		GosuSDKConstant.client_id = ""; // the server answers -7
 		click(loginForm(), 10);
 		assertEquals("failed", heard());
-		assertFalse(sdk.ProgressDialog.isShowing());
+		assertFalse(sdk.mProgressDialog.isShowing());
 	}
 
 	@Test

@@ -319,12 +319,12 @@ public class AvioButtonService extends Service {
 			fadeHandler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					chatHead.setAlpha((float) .5);
+					chatHead.setAlpha(0.5f);
 				}
 			}, 1500);
 		}else{
 			fadeHandler.removeCallbacksAndMessages(null);
-			chatHead.setAlpha((float) 1);
+			chatHead.setAlpha(1f);
 		}
 	}
 	

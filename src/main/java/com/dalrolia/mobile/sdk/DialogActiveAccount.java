@@ -379,8 +379,7 @@ import org.json.JSONObject;
                     edt_OTP.setError("Mã Code không hợp lệ, vui lòng nhập lại.");
                 }
                 else {
-                    OtherService other = new OtherService(context);
-                    other.SendOTPCode(edt_OTP.getText().toString().trim(), GosuSDKConstant.phonenumber, new OtherService.OnRequestListener() {
+                    new OtherService(context).SendOTPCode(edt_OTP.getText().toString().trim(), GosuSDKConstant.phonenumber, new OtherService.OnRequestListener() {
                         @Override
                         public void onRequestSuccessful(String data) {
                             try {

@@ -162,7 +162,7 @@ public class DialogGetCode extends Dialog implements View.OnClickListener{
 			
 			// The header takes h, the center block 2h and the bottom block 2h. Together they fill
 			// the five rows of dialogHeight. For a height of 440, h is 88.
-			int h = (int) (dialogHeight / 5);
+			int h = dialogHeight / 5;
 			int paddingLeftRight = (int) CommonUtilities.convertDpToPixel(30f,
 					context);
 			

@@ -247,8 +247,8 @@ public class DialogLinkAccountAvio extends Dialog implements View.OnClickListene
 
             ImageView icon_user = new ImageView(context);
             icon_user.setId(2);
-            RelativeLayout.LayoutParams params6 = new RelativeLayout.LayoutParams((int) h / 3,
-                    (int) h / 3);
+            RelativeLayout.LayoutParams params6 = new RelativeLayout.LayoutParams(h / 3,
+                    h / 3);
             params6.addRule(RelativeLayout.CENTER_VERTICAL);
             params6.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
             params6.setMargins(0, 0, 0, 0);
@@ -299,7 +299,7 @@ public class DialogLinkAccountAvio extends Dialog implements View.OnClickListene
             ImageView icon_user2 = new ImageView(context);
             icon_user2.setId(5);
             RelativeLayout.LayoutParams params10 = new RelativeLayout.LayoutParams(
-                    (int) h / 3, (int) h / 3);
+                    h / 3, h / 3);
             params10.addRule(RelativeLayout.CENTER_VERTICAL);
             params10.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
             params10.setMargins(0, 0, 0, 0);
@@ -350,8 +350,8 @@ public class DialogLinkAccountAvio extends Dialog implements View.OnClickListene
 
             ImageView icon_pass = new ImageView(context);
             icon_pass.setId(8);
-            RelativeLayout.LayoutParams params14 = new RelativeLayout.LayoutParams((int) h / 3,
-                    (int) h / 3);
+            RelativeLayout.LayoutParams params14 = new RelativeLayout.LayoutParams(h / 3,
+                    h / 3);
             params14.addRule(RelativeLayout.CENTER_VERTICAL);
             params14.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
             params14.setMargins(0, 0, 0, 0);
@@ -494,8 +494,7 @@ public class DialogLinkAccountAvio extends Dialog implements View.OnClickListene
                         Gosu.mGosu
                                 .ShowConfirmDialog("Mật khẩu không hợp lệ, vui lòng kiểm tra lại mật khẩu.");
                     } else {
-                        OtherService mService = new OtherService(context);
-                        mService.LinkAccount(username, password, new OnRequestListener() {
+                        new OtherService(context).LinkAccount(username, password, new OnRequestListener() {
 
                             @Override
                             public void onRequestSuccessful(String result) {
@@ -627,9 +626,8 @@ public class DialogLinkAccountAvio extends Dialog implements View.OnClickListene
 
                     // The next dialog is shown before this one is dismissed, so the screen never
                     // goes without a dialog.
-                    DialogGetCode mDialog = new DialogGetCode(false, context,
-                            mListener);
-                    mDialog.show();
+                    new DialogGetCode(false, context,
+                            mListener).show();
 
                     DialogLinkAccountAvio.this.dismiss();
                 } catch (JSONException e) {
@@ -639,8 +637,7 @@ public class DialogLinkAccountAvio extends Dialog implements View.OnClickListene
             }
 
             // Runs in every branch, including the re-login and JSON-failure paths.
-            OtherService mService = new OtherService(context);
-            mService.ReportProfile();
+            new OtherService(context).ReportProfile();
 
             super.onPostExecute(mListener);
         }

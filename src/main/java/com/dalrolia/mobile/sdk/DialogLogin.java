@@ -367,8 +367,7 @@ public class DialogLogin {
 	public class request_newtoken_asynctask extends AsyncTask<OnLoginListener, OnLoginListener, OnLoginListener> {
 		@Override
 		protected OnLoginListener doInBackground(OnLoginListener... params) {
-			String result = ServiceHelper.post("https://id.account.example/auth/freshtoken?", GosuSDKUtils.getrefreshtokenparam(mContext));
-			http_result = result;
+			http_result = ServiceHelper.post("https://id.account.example/auth/freshtoken?", GosuSDKUtils.getrefreshtokenparam(mContext));
 			return params[0];
 		}
 
@@ -416,8 +415,7 @@ public class DialogLogin {
 	public class request_profile_asynctask extends AsyncTask<OnLoginListener, OnLoginListener, OnLoginListener> {
 		@Override
 		protected OnLoginListener doInBackground(OnLoginListener... params) {
-			String result = ServiceHelper.get("https://id.account.example/auth/profile?", GosuSDKUtils.getProfileParam(mContext), "text/plain; charset=utf-8");
-			http_result = result;
+			http_result = ServiceHelper.get("https://id.account.example/auth/profile?", GosuSDKUtils.getProfileParam(mContext), "text/plain; charset=utf-8");
 			return params[0];
 		}
 		
@@ -463,8 +461,7 @@ public class DialogLogin {
 						e.printStackTrace();
 					}
 				}
-				OtherService mService = new OtherService(mContext);
-				mService.ReportProfile();
+				new OtherService(mContext).ReportProfile();
 			}
 			else
 			{
@@ -477,8 +474,7 @@ public class DialogLogin {
 	public class request_token_asynctask extends AsyncTask<String, String, String> {
 		@Override
 		protected String doInBackground(String... params) {
-			String result = ServiceHelper.post("https://id.account.example/auth/token1?", GosuSDKUtils.getrqtokenparam(mContext, GosuSDKConstant.value_auth_code));
-			return result;
+			return ServiceHelper.post("https://id.account.example/auth/token1?", GosuSDKUtils.getrqtokenparam(mContext, GosuSDKConstant.value_auth_code));
 		}
 
 		@Override
@@ -499,9 +495,8 @@ public class DialogLogin {
 	private class verify_token_fb extends AsyncTask<Void, Void, Void> {
 		@Override
 		protected Void doInBackground(Void... params) {
-			String result = ServiceHelper.post("https://id.account.example/account/VerifyToken?",
+			http_result = ServiceHelper.post("https://id.account.example/account/VerifyToken?",
 					GosuSDKUtils.getparamverifytoken(Utility.mFacebook.getAccessToken()));
-			http_result = result;
 			return null;
 		}
 		@Override

@@ -121,8 +121,7 @@ public class DialogLogout {
 				// Reaching the SDK callback URL means the logout is complete
 				if(url.equals("http://sdkcallback.example/") || url.startsWith("https://sdkcallback.example/")){
 					GosuSDKUtils.saveAccessToken(mContext, "");
-					OtherService mService = new OtherService(mContext);
-					mService.logoutFacebook();
+					new OtherService(mContext).logoutFacebook();
 					progbar.setVisibility(View.GONE);
 					dialogLogout.dismiss();
 					mOnLogoutListener.onLogoutSuccessful();

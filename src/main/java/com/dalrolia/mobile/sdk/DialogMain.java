@@ -212,7 +212,7 @@ public class DialogMain extends Dialog implements View.OnClickListener {
 			mainLayout.addView(centerLayout);
 			//-----------
 			id++;//1
-			padding = (int)CommonUtilities.convertDpToPixel((float) 30, context);
+			padding = (int)CommonUtilities.convertDpToPixel(30, context);
 			margin_top = size /4;
 			//create username layout
 			RelativeLayout userLayout = new RelativeLayout(context);
@@ -774,8 +774,7 @@ public class DialogMain extends Dialog implements View.OnClickListener {
 					}
 				}
 				// Runs for every non-empty response, including the logout branch.
-				OtherService mService = new OtherService(context);
-				mService.ReportProfile();
+				new OtherService(context).ReportProfile();
 			} else {
 				Gosu.mGosu.ShowConfirmDialog("Lỗi kết nối");
 			}

@@ -78,21 +78,15 @@ public class DialogPayment extends Dialog implements View.OnClickListener {
 		this.mListener = mListener;
 
 		if (arrCard.size() == 0) {
-			CardObj obj = new CardObj(1, "Thẻ BIT - QPAL", "bit", "", 1);
-			arrCard.add(obj);
-			CardObj obj1 = new CardObj(2, "Thẻ Mobifone", "mobi",
-					"Kênh nạp Mobifone đang bảo trì.", 0);
-			arrCard.add(obj1);
-			CardObj obj2 = new CardObj(3, "Thẻ Vinaphone", "vina",
-					"Kênh nạp Vinaphone đang bảo trì.", 0);
-			arrCard.add(obj2);
-			CardObj obj3 = new CardObj(4, "Thẻ Viettel", "viettel",
-					"Kênh nạp Viettel đang bảo trì.", 0);
-			arrCard.add(obj3);
-			CardObj obj4 = new CardObj(5, "Thẻ FPT", "fpt", "", 1);
-			arrCard.add(obj4);
-			CardObj obj5 = new CardObj(6, "Thẻ VTC", "vtc", "", 1);
-			arrCard.add(obj5);
+			arrCard.add(new CardObj(1, "Thẻ BIT - QPAL", "bit", "", 1));
+			arrCard.add(new CardObj(2, "Thẻ Mobifone", "mobi",
+					"Kênh nạp Mobifone đang bảo trì.", 0));
+			arrCard.add(new CardObj(3, "Thẻ Vinaphone", "vina",
+					"Kênh nạp Vinaphone đang bảo trì.", 0));
+			arrCard.add(new CardObj(4, "Thẻ Viettel", "viettel",
+					"Kênh nạp Viettel đang bảo trì.", 0));
+			arrCard.add(new CardObj(5, "Thẻ FPT", "fpt", "", 1));
+			arrCard.add(new CardObj(6, "Thẻ VTC", "vtc", "", 1));
 		}
 
 		CardType = "bit";
@@ -218,8 +212,7 @@ public class DialogPayment extends Dialog implements View.OnClickListener {
 	}
 
 	private void getCardTelco(Context context) {
-		OtherService mService = new OtherService(context);
-		mService.GetCardTelco(new OtherService.OnRequestListener() {
+		new OtherService(context).GetCardTelco(new OtherService.OnRequestListener() {
 
 			@Override
 			public void onRequestSuccessful(String result) {
@@ -230,8 +223,7 @@ public class DialogPayment extends Dialog implements View.OnClickListener {
 					arrCard.clear();
 					JSONObject jsMain = new JSONObject(result);
 					if (jsMain.has("code") && !jsMain.isNull("code")) {
-						int status = jsMain.getInt("code");
-						if (status == 1) {
+						if (jsMain.getInt("code") == 1) {
 							JSONArray jsonArr = jsMain.getJSONArray("datas");
 							for (int i = 0; i < jsonArr.length(); i++) {
 								JSONObject cardJson = jsonArr.getJSONObject(i);
@@ -1381,8 +1373,7 @@ public class DialogPayment extends Dialog implements View.OnClickListener {
 			String cardpin = edt_pin.getText().toString().trim();
 			String cardserial = edt_serial.getText().toString().trim();
 
-			OtherService mService1 = new OtherService(context);
-			mService1.WalletRecharge(CardType, cardpin, cardserial,
+			new OtherService(context).WalletRecharge(CardType, cardpin, cardserial,
 					new OtherService.OnRequestListener() {
 
 						@Override

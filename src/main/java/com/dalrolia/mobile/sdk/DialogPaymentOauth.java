@@ -156,7 +156,7 @@ public class DialogPaymentOauth extends Dialog implements OnClickListener {
 			mDialog.addView(mainLayout);
 
 			int mPad = 15;
-			int h = (int) (dialogHeight / 9);
+			int h = dialogHeight / 9;
 			int padding = (int) CommonUtilities.convertDpToPixel(mPad, context);
 
 			// Header Panel
@@ -214,7 +214,7 @@ public class DialogPaymentOauth extends Dialog implements OnClickListener {
 			{
 				RelativeLayout centerLayout = new RelativeLayout(context);
 				RelativeLayout.LayoutParams params_center = new RelativeLayout.LayoutParams(
-						dialogWidth, (int) ((h * 11) / 2));
+						dialogWidth, (h * 11) / 2);
 				centerLayout.setLayoutParams(params_center);
 				mainLayout.addView(centerLayout);
 
@@ -254,7 +254,7 @@ public class DialogPaymentOauth extends Dialog implements OnClickListener {
 			{
 				RelativeLayout buttonLayout = new RelativeLayout(context);
 				RelativeLayout.LayoutParams params_button = new RelativeLayout.LayoutParams(
-						dialogWidth, (int) ((h * 5) / 4));
+						dialogWidth, (h * 5) / 4);
 				params_button.setMargins(0, 0, 0, 0);
 				buttonLayout.setPadding(padding, 0, padding, 0);
 				buttonLayout.setLayoutParams(params_button);
@@ -263,7 +263,7 @@ public class DialogPaymentOauth extends Dialog implements OnClickListener {
 				Button btnSend = new Button(context);
 				btnSend.setId(98);
 				RelativeLayout.LayoutParams params_send = new RelativeLayout.LayoutParams(
-						(int) (dialogWidth / 2 - padding * 2), (int) (h - h / 5));
+						dialogWidth / 2 - padding * 2, h - h / 5);
 				params_send.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 				params_send.addRule(RelativeLayout.CENTER_VERTICAL);
 				btnSend.setLayoutParams(params_send);
@@ -305,11 +305,11 @@ public class DialogPaymentOauth extends Dialog implements OnClickListener {
 			{
 				RelativeLayout bottomLayout = new RelativeLayout(context);
 				RelativeLayout.LayoutParams params_bottom = new RelativeLayout.LayoutParams(
-						dialogWidth, (int) ((h * 5) / 4));
+						dialogWidth, (h * 5) / 4);
 				bottomLayout.setLayoutParams(params_bottom);
 				mainLayout.addView(bottomLayout);
 
-				int btnW = (int) (dialogWidth / 2);
+				int btnW = dialogWidth / 2;
 				LinearLayout appLayout = new LinearLayout(context);
 				appLayout.setId(99);
 				RelativeLayout.LayoutParams appLayout_params = new RelativeLayout.LayoutParams(
@@ -426,7 +426,7 @@ public class DialogPaymentOauth extends Dialog implements OnClickListener {
 			mainLayout.setGravity(Gravity.CENTER_HORIZONTAL);
 			mDialog.addView(mainLayout);
 
-			int h = (int) (dialogHeight / 9);
+			int h = dialogHeight / 9;
 
 			// Header Panel
 			RelativeLayout headerLayout = new RelativeLayout(context);
@@ -608,10 +608,10 @@ public class DialogPaymentOauth extends Dialog implements OnClickListener {
 				JSONObject PaymentJson = new JSONObject(http_result);
 				int code = PaymentJson.getInt("Code");
 				if (code > 0) {
-					Object data = PaymentJson.getString("Data");
+					String data = PaymentJson.getString("Data");
 					confirm_url = "https://id.paygate.example/Paygate/Checkoutmobile?"
 							+ GosuSDKUtils.getCheckOutMobileparam(context,
-									(String) data);
+									data);
 					showDialogPayment(result);
 				} else {
 					result.onPaymentFailed("Init paygate fail.", code);

@@ -306,7 +306,7 @@ public class DialogPayment_ATM extends Dialog implements View.OnClickListener {
 
 		mTitle = new TextView(context);
 		LinearLayout.LayoutParams textparam = new LinearLayout.LayoutParams(
-				(int) (ScreenWight - header_height * 2),
+				ScreenWight - header_height * 2,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
 		mTitle.setLayoutParams(textparam);
 		// textparam is the same object already set on mTitle, so this margin still applies at
@@ -715,9 +715,8 @@ public class DialogPayment_ATM extends Dialog implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		if (v == btnOk){
-			OtherService otherService = new OtherService(context);
 			// Sends whatever mAmount holds now, which is 100000 if no cell was tapped.
-			otherService.WalletATMRecharge(mAmount, mListener);
+			new OtherService(context).WalletATMRecharge(mAmount, mListener);
 			this.dismiss();
 		} else if (v == btnClose){
 			// The floating button is shown again only if its service instance exists.

@@ -354,9 +354,8 @@ public class DialogProfile extends Dialog implements View.OnClickListener {
 		Content_Footer.addView(layout_active_acc);
 		Content_Footer.addView(layout_change_pass);
 		mDialog.addView(Content_Footer);
-		OtherService otherSv = new OtherService(context);
 		// The balance shows "0" until this request succeeds. If it fails, the "0" stays.
-		otherSv.GetWalletInfor(new OtherService.OnRequestListener() {
+		new OtherService(context).GetWalletInfor(new OtherService.OnRequestListener() {
 			@Override
 			public void onRequestSuccessful(String Result) {
 				tv_gosu.setText(Result);

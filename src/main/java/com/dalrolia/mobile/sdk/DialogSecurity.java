@@ -294,8 +294,7 @@ public class DialogSecurity extends Dialog implements View.OnClickListener {
                 // reuse the old session. The Facebook session is logged out as well before login
                 // restarts with the same listener.
                 GosuSDKUtils.saveAccessToken(context, "");
-                OtherService mService = new OtherService(context);
-                mService.logoutFacebook();
+                new OtherService(context).logoutFacebook();
                 Gosu.mGosu.login(mListener);
                 dismiss();
                 break;

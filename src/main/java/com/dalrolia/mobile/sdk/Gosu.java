@@ -74,13 +74,12 @@ public class Gosu {
      * <br>
      */
     public void login(final DialogLogin.OnLoginListener onLoginListener) {
-        final DialogLogin.OnLoginListener _onLoginListener = onLoginListener;
-        mDialogLogin = new DialogLogin(mActivity, _onLoginListener);
-        mDialogMain = new DialogMain(mActivity, _onLoginListener, new DialogMain.ProcessDialogMain() {
+        mDialogLogin = new DialogLogin(mActivity, onLoginListener);
+        mDialogMain = new DialogMain(mActivity, onLoginListener, new DialogMain.ProcessDialogMain() {
             @Override
             public void click_Playnow() {
                 GosuSDKConstant.isGuest = true;
-                new regis_background_asynctask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, _onLoginListener);
+                new regis_background_asynctask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, onLoginListener);
             }
 
             @Override

@@ -95,7 +95,6 @@ public class OtherService {
 	}
 
 	public void FacebookLogin(OnLoginFBListener mListener) {
-		Bundle bundle = new Bundle();
 		Utility.mFacebook.authorize((Activity) mContext, permissions,
 				AUTHORIZE_ACTIVITY_RESULT_CODE, new LoginDialogListener(
 						mListener));

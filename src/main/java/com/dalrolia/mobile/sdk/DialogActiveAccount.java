@@ -363,7 +363,7 @@ import org.json.JSONObject;
                 // in. The user still has to send the message.
                 Intent smsIntent = new Intent(Intent.ACTION_VIEW);
                 smsIntent.setType("vnd.android-dir/mms-sms");
-                smsIntent.putExtra("address", "6058");
+                smsIntent.putExtra("address", GosuSDKConstant.RECOVERY_NUMBER);
                 smsIntent.putExtra("sms_body", "ID " + GosuSDKConstant.username);
                 try {
                     context.startActivity(smsIntent);

@@ -17,6 +17,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup.LayoutParams;
 import android.view.Window;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -219,7 +220,7 @@ public class DialogForgetPass extends Dialog implements android.view.View.OnClic
 			edt_username.setSingleLine(true);
 			edt_username.setBackgroundColor(Color.TRANSPARENT);
 			edt_username.setTextColor(Color.WHITE);
-			edt_username.setImeOptions(6);
+			edt_username.setImeOptions(EditorInfo.IME_ACTION_DONE);
 			userLayout.addView(edt_username);
 			View line1 = new View(context);
 			RelativeLayout.LayoutParams params8 = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, 1);

@@ -239,7 +239,7 @@ public class DialogLogin {
 			}
 		});
 		if(GosuSDKUtils.getAccessToken(mContext).length() > 0){
-			if(login_model == 1){
+			if(login_model == GosuSDKConstant.LOGIN_BY_GOSU){
 				new request_newtoken_asynctask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, mOnLoginListener);
 			}
 			else {

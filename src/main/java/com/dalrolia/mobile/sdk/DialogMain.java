@@ -151,7 +151,7 @@ public class DialogMain extends Dialog implements View.OnClickListener {
 				dialogWidth, dialogHeight);
 		mDialog.setLayoutParams(dialog_param);
 		// setBackground exists only from API 16. Older versions use the deprecated setter.
-		if(sdk < 16)
+		if(sdk < Build.VERSION_CODES.JELLY_BEAN)
 		{
 			mDialog.setBackgroundDrawable(drawable);
 		}

@@ -250,7 +250,7 @@ public class DialogPaymentLandscape_ATM extends Dialog implements
 		Drawable d = new ColorDrawable(Color.parseColor(GosuSDKConstant.color_background));
 		d.setAlpha(200);
 		// setBackground exists only from API 16, so older devices use the older setter.
-		if (sdk < 16) {
+		if (sdk < android.os.Build.VERSION_CODES.JELLY_BEAN) {
 			mDialog.setBackgroundDrawable(d);
 		} else {
 			mDialog.setBackground(d);
@@ -586,7 +586,7 @@ public class DialogPaymentLandscape_ATM extends Dialog implements
 		
 		// Every tile is reset to the base look, then tile 0 gets the hover look, matching the
 		// default mAmount.
-		if (sdk < 16) {
+		if (sdk < android.os.Build.VERSION_CODES.JELLY_BEAN) {
 			for(int i = 0 ; i < 9 ; i ++)
 			btnMoneyList[i].setBackgroundDrawable(GosuSDKUtils.toDrawable(context, bg_base));
 			
@@ -660,7 +660,7 @@ public class DialogPaymentLandscape_ATM extends Dialog implements
 			mAmount = "10000000";
 			break;
 		}
-		if (sdk < 16) {
+		if (sdk < android.os.Build.VERSION_CODES.JELLY_BEAN) {
 			// All tiles are reset first so the previous selection loses its highlight.
 			for(int i = 0 ; i < 9 ; i ++)
 			btnMoneyList[i].setBackgroundDrawable(GosuSDKUtils.toDrawable(context, bg_base));

@@ -215,7 +215,7 @@ public class DialogPaymentMwork extends Dialog implements
 					"ic_payment.png");
 			// setBackground exists only from API 16. Older versions take setBackgroundDrawable,
 			// which is why NewApi is suppressed on this method.
-			if (sdk < 16) {
+			if (sdk < android.os.Build.VERSION_CODES.JELLY_BEAN) {
 				mLogo.setBackgroundDrawable(GosuSDKUtils.toDrawable(context,
 						ic_payment));
 			} else {

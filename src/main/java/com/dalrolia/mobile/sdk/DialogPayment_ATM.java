@@ -615,8 +615,8 @@ public class DialogPayment_ATM extends Dialog implements View.OnClickListener {
 		img_game.setImageDrawable(GosuSDKUtils.getGameIconDrawable(context));
 
 		TextView tv_game = new TextView(context);
-		// -1 is MATCH_PARENT for both width and height.
-		tv_game.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+		tv_game.setLayoutParams(new LinearLayout.LayoutParams(
+				LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 		tv_game.setGravity(Gravity.CENTER_VERTICAL);
 		tv_game.setPadding(padding, 5, 5, 5);
 		tv_game.setSingleLine();
@@ -638,7 +638,7 @@ public class DialogPayment_ATM extends Dialog implements View.OnClickListener {
 
 		TextView tv_gosu = new TextView(context);
 		tv_gosu.setLayoutParams(new LinearLayout.LayoutParams(
-				LinearLayout.LayoutParams.WRAP_CONTENT, -1));
+				LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT));
 		tv_gosu.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 		tv_gosu.setPadding(padding, 5, 5, 5);
 		tv_gosu.setSingleLine();

@@ -196,7 +196,7 @@ public class DialogRecoveryAcc extends Dialog implements View.OnClickListener {
 			btnBack.setPadding(10, 10, 10, 10);
 			btnBack.setLayoutParams(params2);
 			btnBack.setImageDrawable(CommonUtilities.makeDrawableSelector(GosuSDKUtils.toDrawable(context, ic_back), GosuSDKUtils.toDrawable(context, ic_back)));
-			btnBack.setBackgroundColor(0);
+			btnBack.setBackgroundColor(Color.TRANSPARENT);
 			btnBack.setOnClickListener(this);
 			headerLayout.addView(btnBack);
 
@@ -486,7 +486,7 @@ public class DialogRecoveryAcc extends Dialog implements View.OnClickListener {
 			// shown in tvOTP.
 			Intent smsIntent = new Intent(Intent.ACTION_VIEW);   
 			smsIntent.setType("vnd.android-dir/mms-sms");
-			smsIntent.putExtra("address", "6058"); 
+			smsIntent.putExtra("address", GosuSDKConstant.RECOVERY_NUMBER); 
 			smsIntent.putExtra("sms_body","XN DT " + mUsername);  
 			try {
 				context.startActivity(smsIntent);

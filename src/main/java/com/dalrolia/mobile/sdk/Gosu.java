@@ -353,7 +353,7 @@ public class Gosu {
      * @param messenge Nội dung thông báo<br>
      */
     public void ShowConfirmDialog(String messenge) {
-        AlertDialog.Builder alert = new AlertDialog.Builder(mActivity, 5);
+        AlertDialog.Builder alert = new AlertDialog.Builder(mActivity, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
         alert.setIcon(0);
         alert.setCancelable(false);
         alert.setTitle("Th\u00f4ng b\u00e1o");

@@ -122,7 +122,7 @@ public class MainActivity extends BaseActivity {
 	public void GotoNetworkSetting(){
 		// API 11 and later open the general settings screen; older versions open wireless
 		// settings.
-		if (Build.VERSION.SDK_INT > 10) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 			startActivity(new Intent(
 					Settings.ACTION_SETTINGS));
 		} else {

@@ -100,7 +100,7 @@ public class AvioButtonService extends Service {
 						initialY = params.y;
 						initialTouchX = event.getRawX();
 						initialTouchY = event.getRawY();
-						AutoFadeIn(false);
+						AutoDim(false);
 						return true;
 					}
 					case MotionEvent.ACTION_UP: {
@@ -131,7 +131,7 @@ public class AvioButtonService extends Service {
 			});
 			
 			// Dims the button 1.5 s after it appears.
-			AutoFadeIn(true);
+			AutoDim(true);
 			
 			windowManager.addView(TotalLayout, params);
 			
@@ -306,14 +306,14 @@ public class AvioButtonService extends Service {
 		}
 		// The button only dims again while the menu is closed.
 		if(!isShow)
-			AutoFadeIn(true);
+			AutoDim(true);
 	}
 	
 	// One handler, so that a touch can drop the dim still pending.
 	private final Handler fadeHandler = new Handler();
 
-	private void AutoFadeIn(boolean fade){
-		if(fade){
+	private void AutoDim(boolean dim){
+		if(dim){
 			// Bound to the looper of the thread that created the service, which is the main
 			// thread that also delivers the touch events.
 			fadeHandler.postDelayed(new Runnable() {

@@ -300,12 +300,12 @@ public class DialogPaymentOauthLandscape  extends Dialog implements android.view
 			btnSend.setOnClickListener(this);
 			leftLayout.addView(btnSend);
 			
-			View hline = new View(context);
+			View vline = new View(context);
 			RelativeLayout.LayoutParams params11 = new RelativeLayout.LayoutParams(1, h*5);
 			params11.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-			hline.setLayoutParams(params11);
-			hline.setBackgroundColor(Color.parseColor(GosuSDKConstant.color_border));
-			leftLayout.addView(hline);
+			vline.setLayoutParams(params11);
+			vline.setBackgroundColor(Color.parseColor(GosuSDKConstant.color_border));
+			leftLayout.addView(vline);
 
 			RelativeLayout rightTopLayout = new RelativeLayout(context);
 			rightTopLayout.setId(6);

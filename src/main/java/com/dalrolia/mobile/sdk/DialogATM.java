@@ -212,12 +212,8 @@ public class DialogATM extends Dialog implements View.OnClickListener{
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
 				if (url.startsWith("http://paycallback.example/")||url.startsWith("https://paycallback.example/")) {
 					String rc = Uri.parse(url).getQueryParameter("ResponseCode");
-					int code = 0; // no code, or one that is no number, is no success
-					try {
-						code = Integer.parseInt(rc);
-					} catch (NumberFormatException e) {
-						e.printStackTrace();
-					}
+					// no code, or one that is no number, is no success
+					int code = GosuSDKUtils.parseIntOrZero(rc);
 					if (code == 1)
 						mListener.onPaymentSuccessful("Thanh toán thành công");
 					else

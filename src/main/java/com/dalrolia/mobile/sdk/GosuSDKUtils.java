@@ -225,6 +225,16 @@ public class GosuSDKUtils {
 		return value.matches("-?\\d+") ? value : "0";
 	}
 
+	/** The number a request answered or a page returned, 0 when it is missing or no number. */
+	public static int parseIntOrZero(String text) {
+		try {
+			return Integer.parseInt(text);
+		} catch (NumberFormatException e) {
+			e.printStackTrace();
+			return 0;
+		}
+	}
+
 	// endregion
 
 	// region Request parameters

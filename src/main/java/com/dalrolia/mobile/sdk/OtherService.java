@@ -118,12 +118,7 @@ public class OtherService {
 
 		shareIntent.putExtra(EXTRA_APP_ID, GosuSDKConstant.faceapp_id);
 
-		try {
-			myactivity.startActivityForResult(shareIntent,
-					SHARE_TO_FACEBOOK_REQUEST_CODE);
-		} catch (ActivityNotFoundException e) { // the Facebook app is not installed
-			e.printStackTrace();
-		}
+		startFacebookShare(shareIntent, myactivity);
 	}
 
 	public void FacebookShareLink(String linkPath, Activity myactivity) {
@@ -138,12 +133,7 @@ public class OtherService {
 		shareIntent.putExtra(Intent.EXTRA_TEXT,
 				linkPath);
 
-		try {
-			myactivity.startActivityForResult(shareIntent,
-					SHARE_TO_FACEBOOK_REQUEST_CODE);
-		} catch (ActivityNotFoundException e) { // the Facebook app is not installed
-			e.printStackTrace();
-		}
+		startFacebookShare(shareIntent, myactivity);
 	}
 
 	public void FacebookShareVideo(String PathVideo, Activity myactivity) {
@@ -158,6 +148,10 @@ public class OtherService {
 		shareIntent.putExtra(Intent.EXTRA_STREAM,
 				Uri.parse(PathVideo));
 
+		startFacebookShare(shareIntent, myactivity);
+	}
+
+	private void startFacebookShare(Intent shareIntent, Activity myactivity) {
 		try {
 			myactivity.startActivityForResult(shareIntent,
 					SHARE_TO_FACEBOOK_REQUEST_CODE);
@@ -777,12 +771,8 @@ protected void onPostExecute(OnRequestListener result) {
 		@Override
 		protected void onPostExecute(DialogPayment.OnPaymentListener result) {
 
-			int status = 0; // a failed request or a body that is no number is no success
-			try {
-				status = Integer.parseInt(ws_result);
-			} catch (NumberFormatException e) {
-				e.printStackTrace();
-			}
+			// a failed request or a body that is no number is no success
+			int status = GosuSDKUtils.parseIntOrZero(ws_result);
 			if (status == 1) {
 				result.onPaymentSuccessful("Payment success");
 			} else {
@@ -833,12 +823,8 @@ protected void onPostExecute(OnRequestListener result) {
 		@Override
 		protected void onPostExecute(final DialogPayment.OnPaymentListener result) {
 
-			int status = 0; // a failed request or a body that is no number counts as pending
-			try {
-				status = Integer.parseInt(ws_result);
-			} catch (NumberFormatException e) {
-				e.printStackTrace();
-			}
+			// a failed request or a body that is no number counts as pending
+			int status = GosuSDKUtils.parseIntOrZero(ws_result);
 			if (status == 1) {
 				result.onPaymentSuccessful("Payment successed");
 			} else {
@@ -886,12 +872,8 @@ protected void onPostExecute(OnRequestListener result) {
 		protected void onPostExecute(
 				final DialogPaymentOauth.OnPaymentOauthListener result) {
 
-			int status = 0; // a failed request or a body that is no number counts as pending
-			try {
-				status = Integer.parseInt(ws_result);
-			} catch (NumberFormatException e) {
-				e.printStackTrace();
-			}
+			// a failed request or a body that is no number counts as pending
+			int status = GosuSDKUtils.parseIntOrZero(ws_result);
 			if (status == 1) {
 				result.onPaymentSuccessful("Payment successed");
 			} else {
